@@ -1,0 +1,24 @@
+package vn.lanvetra.hellolingo.activities.reviewActivity;
+
+import java.util.List;
+
+import retrofit2.Response;
+
+import vn.lanvetra.hellolingo.models.Review;
+import vn.lanvetra.hellolingo.services.Response.ReviewResponse;
+
+/**
+ * The presenter receives the raw HTTP response, or null on network failure; the view receives only
+ * the review list.
+ */
+interface ReviewInterface {
+    interface RequiredView {
+        void getReviewsFinish(List<Review> myReviews);
+        void sendReportReviewFinish();
+    }
+
+    interface RequiredPresenter {
+        void getReviewsFinish(Response<ReviewResponse> response);
+        void sendReportReviewFinish();
+    }
+}
