@@ -102,11 +102,11 @@ public class SFS implements IEventListener {
         if (!Log.isDebug && !"api.chatapp.example".contains("api.chatapp.example")) {
             throw new RuntimeException("Change Host server to server SFS.");
         }
-        int port = Integer.parseInt("2929");
+        int port = Integer.getInteger("hellolingo.sfs_port", Integer.parseInt("2929"));
         // Connecting again while already connected is skipped, so calling this twice opens only
         // one socket.
         if (!sfsClient.isConnected()) {
-            sfsClient.connect("api.chatapp.example", port);
+            sfsClient.connect(System.getProperty("hellolingo.sfs_host", "api.chatapp.example"), port);
         }
 
     }

@@ -14,7 +14,7 @@ import vn.lanvetra.hellolingo.services.Response.SentenceResponse;
 public class SelfStudyService {
     private SelfStudyApi mServer;
     
-    private static final String BASE_URL = "http://study.chatserver.example/";
+    private static final String BASE_URL = System.getProperty("hellolingo.study_url", "http://study.chatserver.example/");
     
     public SelfStudyService() {
         Retrofit mRetrofit = new Retrofit.Builder()

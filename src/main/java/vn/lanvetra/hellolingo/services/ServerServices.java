@@ -42,7 +42,7 @@ import vn.lanvetra.hellolingo.services.Response.ValidateResponse;
 
 public class ServerServices {
 
-    private static final String API_URL = "https://api.chatserver.example/";
+    private static final String API_URL = System.getProperty("hellolingo.api_url", "https://api.chatserver.example/");
 
     private static Retrofit.Builder builder = new Retrofit.Builder()
             .baseUrl(API_URL)

@@ -1,5 +1,7 @@
 package vn.lanvetra.hellolingo.activities.conversationActivity;
 
+import vn.lanvetra.hellolingo.models.Conversation;
+
 public interface ConversationInterface {
     /**
      * Callbacks the presenter uses to drive the listening screen. The duration is in milliseconds.
@@ -17,5 +19,12 @@ public interface ConversationInterface {
     }
 
     interface Presenter {
+        void loadData(Conversation conversation);
+
+        void pauseAudio();
+
+        void resumeAudio();
+
+        void destroy();
     }
 }

@@ -1,0 +1,17 @@
+package vn.lanvetra.hellolingo.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import java.util.List;
+
+/**
+ * Pages of the chat input panel (sentences, translator and, online, the recorder). The given
+ * instances carry their callbacks, so they are paged as they are.
+ */
+public class InputAdapter extends ViewPagerAdapter {
+
+    public InputAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm, fragments);
+    }
+}

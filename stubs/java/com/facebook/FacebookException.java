@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK core (com.facebook.FacebookException): an unchecked SDK error.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}

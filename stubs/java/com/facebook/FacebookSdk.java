@@ -1,0 +1,13 @@
+// Stand-in for the Facebook SDK core (com.facebook.FacebookSdk): initialisation, nothing to set up.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+
+    private FacebookSdk() {
+    }
+
+    public static void sdkInitialize(Context context) {
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for Google Play services (com.google.android.gms.common.api.GoogleApiClient): holds the added
+// APIs and their options; connect() succeeds at once since no Play services process is involved.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GoogleApiClient {
+
+    private final Context context;
+    private final Map<Api<?>, Object> apis;
+    private boolean connected;
+
+    private GoogleApiClient(Context context, Map<Api<?>, Object> apis) {
+        this.context = context;
+        this.apis = apis;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <O> O getApiOptions(Api<O> api) {
+        return (O) apis.get(api);
+    }
+
+    public void connect() {
+        connected = true;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public static final class Builder {
+        private final Context context;
+        private final Map<Api<?>, Object> apis = new HashMap<>();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public <O> Builder addApi(Api<O> api, O options) {
+            apis.put(api, options);
+            return this;
+        }
+
+        public Builder addApi(Api<?> api) {
+            apis.put(api, null);
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(context, apis);
+        }
+    }
+}
