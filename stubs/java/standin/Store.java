@@ -123,10 +123,13 @@ public class Store {
     private Store(JsonObject configFile, Seed seed) {
         config = configFile.getAsJsonObject("config");
         settings = configFile.getAsJsonObject("server");
+        long now = System.currentTimeMillis();
         for (User u : seed.users) {
+            if (u.timeUpdateKey == 0) {
+                u.timeUpdateKey = (int) (now / 1000);
+            }
             users.put(u.userId, u);
         }
-        long now = System.currentTimeMillis();
         for (Relation r : seed.relations) {
             r.time = now;
             relations.put(pair(r.a, r.b), r);
@@ -167,14 +170,6 @@ public class Store {
     public synchronized boolean isBanned(int id) {
         User u = users.get(id);
         return u != null && u.bannedUntil > System.currentTimeMillis() / 1000;
-    }
-
-    /** Bans the user until the given epoch second (0 lifts the ban). */
-    public synchronized void ban(int id, long untilSeconds) {
-        User u = users.get(id);
-        if (u != null) {
-            u.bannedUntil = untilSeconds;
-        }
     }
 
     /** Copies of the teachers. */
@@ -248,7 +243,10 @@ public class Store {
         return time == null ? 0 : time;
     }
 
-    /** The chat server's room counts for get_user_online_v2 (keys as in that answer, e.g. "public_room"). */
+    /**
+     * The chat server's room counts for get_user_online_v2 (keys as in that answer: "partner_room",
+     * "public_room", "teacher_room"...). Called without the store's lock held.
+     */
     public void setOnlineCounts(Supplier<Map<String, Integer>> supplier) {
         onlineCounts = supplier;
     }
@@ -323,5 +321,20 @@ public class Store {
             u.keyRoom = Math.min(max, u.keyRoom + gained);
             u.timeUpdateKey = u.keyRoom >= max ? now : u.timeUpdateKey + gained * period;
         }
+    }
+
+    // ---- added for ChatServer (partner search "good members only") ----
+
+    /** The user's average review rate, 0 when nobody rated the user. */
+    public synchronized float averageRate(int id) {
+        int sum = 0;
+        int count = 0;
+        for (Review r : reviews) {
+            if (r.target == id) {
+                sum += r.rate;
+                count++;
+            }
+        }
+        return count == 0 ? 0 : (float) sum / count;
     }
 }

@@ -70,6 +70,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StandIns.start();
         List<Activity> started = follow(SplashActivity.class, new Intent());
         screenshot(started.get(started.size() - 1), "target/start.png");
     }

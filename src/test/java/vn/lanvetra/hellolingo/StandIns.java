@@ -1,0 +1,57 @@
+package vn.lanvetra.hellolingo;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.ChatServer;
+import standin.RestServer;
+import vn.lanvetra.hellolingo.other.Log;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in servers once per JVM on free loopback ports and points the app at them.
+ * Call it before any app class that reads a server address is loaded.
+ */
+public final class StandIns {
+    private static RestServer rest;
+
+    private StandIns() {
+    }
+
+    public static synchronized RestServer start() {
+        if (rest == null) {
+            // Retrofit then calls back through the main looper, as it does on a device.
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                rest = RestServer.start(new File("stubs/data"), 0, 0);
+                rest.setSystemProperties();
+                int port = ChatServer.start(rest.store, "127.0.0.1", 0);
+                System.setProperty("hellolingo.sfs_host", "127.0.0.1");
+                System.setProperty("hellolingo.sfs_port", String.valueOf(port));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Log.isDebug = true;
+        return rest;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+}
