@@ -139,7 +139,7 @@ public class User implements Serializable {
      * Users' avatars live under a different path from the teacher images used in Session.
      */
     public String getUrlAvatar(){
-        return "http://api.lessons.example/public/images/users/"+avatar;
+        return System.getProperty("hellolingo.api_url", "http://api.lessons.example/") + "public/images/users/"+avatar;
     }
     /**
      * Unlike the name check, "unknown" is matched here case-sensitively.
