@@ -39,6 +39,12 @@ public class Start {
         started.add(current);
         System.out.println("started " + current.getClass().getName());
         for (int quiet = 0; quiet < 20; quiet++) {
+            try {
+                // Gives server answers real time to arrive before the looper moves on.
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) {
