@@ -39,7 +39,6 @@ public class HandlerRewardVideo implements RewardedVideoAdListener {
     private Handler handler;
     private Activity activity;
     private CompleteVideo completeVideo;
-    private CompleteVideo completeVideoAds;
     private HandlerRewardVideo(Activity activity) {
         this.activity = activity;
         this.handler = new Handler();
@@ -75,7 +74,7 @@ public class HandlerRewardVideo implements RewardedVideoAdListener {
     }
 
     public void onRewardedVideoAds(CompleteVideo completeVideo){
-        this.completeVideoAds = completeVideo;
+        this.completeVideo = completeVideo;
         if(mRewardedVideoAd.isLoaded()) {
             mRewardedVideoAd.show();
         }
