@@ -49,6 +49,7 @@ public class DialogFinishConversation extends DialogFragment {
     private boolean isWaiting = false;
     private boolean isSuccess = false;
     private boolean isError = false;
+    private int coins;
 
     @Nullable
     @Override
@@ -72,7 +73,7 @@ public class DialogFinishConversation extends DialogFragment {
         if (isSuccess) {
             ivCoin.setVisibility(View.VISIBLE);
             viewWaiting.setVisibility(View.GONE);
-            tvStatus.setText(R.string.label_get_coin_success);
+            tvStatus.setText(getString(R.string.label_get_coin_success, coins));
         }
 
         if (isError) {
@@ -122,6 +123,7 @@ public class DialogFinishConversation extends DialogFragment {
     public void setGetCoinSuccess(int coins) {
         isSuccess = true;
         isError = false;
+        this.coins = coins;
 
         // coins fills the format argument of the success label; for example, 5 is shown inside
         // that text.
