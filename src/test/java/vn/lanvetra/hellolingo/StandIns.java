@@ -38,6 +38,15 @@ public final class StandIns {
             }
         }
         Log.isDebug = true;
+        try {
+            // ButterKnife blocks clicks until the main looper runs once after a click; a test that ends
+            // before that would leave the next test's clicks blocked.
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return rest;
     }
 
