@@ -186,6 +186,7 @@ public class ChatServer {
                     out.flush();
                 }
             }
+            out.flush();
         } catch (IOException | InterruptedException e) {
             // The reader sees the closed socket and cleans up.
         }
@@ -258,6 +259,8 @@ public class ChatServer {
             error.putUtfString("errorMessage", code == 3 ? "Wrong user name or password"
                     : code == 4 ? "User banned" : "Zone not found");
             send(s, error);
+            // The server drops a connection whose login failed.
+            s.out.add(CLOSE);
             return;
         }
         logout(s);

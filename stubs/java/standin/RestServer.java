@@ -50,7 +50,8 @@ public class RestServer {
     private final JsonObject ads;
     private final StudyContent study;
     private final Map<String, byte[]> avatars = new HashMap<>();
-    private final Map<Integer, Integer> adClicks = new HashMap<>();
+    /** Clicks per in-house ad id (click_ads); read it under the store's lock. */
+    public final Map<Integer, Integer> adClicks = new HashMap<>();
     private final byte[] videoSecret = new byte[32];
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final HttpServer http;
@@ -561,7 +562,10 @@ public class RestServer {
         return u;
     }
 
-    /** A token, refreshed keys and the daily reward (once per UTC day). */
+    /**
+     * A token, refreshed keys and the reward: the daily one (once per UTC day), plus the level-up one
+     * (type 1) when the chat time reached a higher medal than last rewarded (the app's 600 and 60000 minutes).
+     */
     private JsonObject signIn(Store.User u) {
         if (u.accessToken == null) {
             u.accessToken = store.newToken();
@@ -572,12 +576,19 @@ public class RestServer {
         if (u.rewardDay != Store.today()) {
             u.rewardDay = Store.today();
             coins = store.settings.get("daily_coin").getAsInt();
-            u.coin += coins;
         }
+        int level = u.durationChat < 600 * 60 ? 0 : u.durationChat < 60000 * 60 ? 1 : 2;
+        boolean levelUp = level > u.rewardLevel;
+        if (levelUp) {
+            u.rewardLevel = level;
+            coins += store.settings.get("level_coin").getAsInt();
+        }
+        u.coin += coins;
         reward.addProperty("code_result", coins > 0 ? 0 : 1);
-        reward.addProperty("message", coins > 0 ? store.settings.get("daily_message").getAsString() : "");
+        reward.addProperty("message", levelUp ? store.settings.get("level_message").getAsString()
+                : coins > 0 ? store.settings.get("daily_message").getAsString() : "");
         reward.addProperty("coin_reward", coins);
-        reward.addProperty("type_reward", 0);
+        reward.addProperty("type_reward", levelUp ? 1 : 0);
         JsonObject data = userInfo(u);
         data.add("reward", reward);
         return ok(data);

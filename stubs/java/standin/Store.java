@@ -57,6 +57,8 @@ public class Store {
         /** "yyyy-MM-dd" (UTC) to seconds chatted that day. */
         public Map<String, Integer> chatDays = new TreeMap<>();
         int rewardDay;
+        /** The medal (0 bronze, 1 silver, 2 gold) last given a level-up reward. */
+        int rewardLevel;
         int videoAdsDay;
         int videoAdsCount;
         /** Conversation id to the epoch day its coins were given. */
@@ -104,7 +106,8 @@ public class Store {
         List<Review> reviews;
     }
 
-    final JsonObject config;
+    /** The load_config answer; change it under the store's lock. */
+    public final JsonObject config;
     final JsonObject settings;
     final TreeMap<Integer, User> users = new TreeMap<>();
     final Map<Long, Relation> relations = new HashMap<>();
@@ -273,7 +276,7 @@ public class Store {
         return r;
     }
 
-    User newUser() {
+    public User newUser() {
         User u = new User();
         u.userId = users.isEmpty() ? 1 : users.lastKey() + 1;
         u.coin = settings.get("new_user_coin").getAsInt();
