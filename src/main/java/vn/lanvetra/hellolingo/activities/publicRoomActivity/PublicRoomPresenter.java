@@ -287,7 +287,12 @@ public class PublicRoomPresenter implements PublicRoomInterface.Presenter {
 
 	@Override
 	public void connectSFSSuccess() {
-		mView.setVisibilityMessageReconnect(false);
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mView.setVisibilityMessageReconnect(false);
+			}
+		});
 	}
 
 	private void showDialogErrorConnect(int who) {
