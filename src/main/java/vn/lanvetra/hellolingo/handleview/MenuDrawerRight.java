@@ -317,9 +317,9 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
         // Chosen from the status at the time of the click. The callback flips whatever status is
         // current when the response arrives.
         if (friendInfo.getStatus() != 4) {
-            new ServerServices(myUser).banFriend(friendInfo.getFriendId(), callback);
+            new ServerServices(myUser).banFriend(friendInfo.getUserId(), callback);
         } else {
-            new ServerServices(myUser).unbanFriend(friendInfo.getFriendId(), callback);
+            new ServerServices(myUser).unbanFriend(friendInfo.getUserId(), callback);
         }
     }
 
@@ -350,8 +350,7 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
             dialogNpc.setActionPositive(new HandlerClickButton() {
                 @Override
                 public void clickButton() {
-                    // Keyed by getUserId, not getFriendId, which the block calls use. Unlike the
-                    // other requests, no waiting indicator is shown.
+                    // Unlike the other requests, no waiting indicator is shown.
                     new ServerServices(myUser).deleteMessage(friendInfo.getUserId(), new Callback<OResponse>() {
                         @Override
                         public void onResponse(Call<OResponse> call, Response<OResponse> response) {
@@ -509,8 +508,7 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
                 int status = response.body().getFriendInfo().getStatus();
                 int myRequest = response.body().getFriendInfo().getMyRequest();
                 friendInfo.setStatus(status);
-                // The friend id comes from the server reply. blockFriend later sends that id, so a
-                // block before any status change uses whatever id friendInfo started with.
+                // The friend id comes from the server reply.
                 friendInfo.setFriendId(response.body().getFriendInfo().getFriendId());
                 friendInfo.setMyRequest(myRequest);
                 updateStatusFriend();

@@ -438,7 +438,7 @@ public class MessageSQLite extends SQLiteOpenHelper {
 
     /**
      * CONFLICT_IGNORE keeps an existing row for this user id untouched, so re-adding a friend
-     * never overwrites stored data. The result is true even when the insert was ignored.
+     * never overwrites stored data. The result is false when the insert was ignored.
      */
     public boolean addFriend(FriendInfo info){
         boolean isSuccess = false;
@@ -456,9 +456,8 @@ public class MessageSQLite extends SQLiteOpenHelper {
         values.put(USER_IS_MY_REQUEST, info.getMyRequest());
         SQLiteDatabase db = getWritableDatabase();
         try {
-            db.insertWithOnConflict(USER_TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+            isSuccess = db.insertWithOnConflict(USER_TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE) != -1;
             db.close();
-            isSuccess = true;
         }catch (Exception e){
             if(db != null)
                 db.close();

@@ -267,8 +267,9 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
     if(msg.trim().length()>0) {
       Message message = new Message(1, msg.trim(), 1, sender, partnerUser.getUserId());
       mModel.addMessageToDatabase(message);
-      SFS.getIsn().sendTextMessageExtension(message);
+      // Listed before sending, so the server's echo finds it.
       messages.add(message);
+      SFS.getIsn().sendTextMessageExtension(message);
     }
   }
 
@@ -284,8 +285,8 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
         String contentSend = url.substring(url.lastIndexOf("/")+1);
         Message message = new Message(2, contentSend, 1, sender, partnerUser.getUserId());
         mModel.addMessageToDatabase(message);
-        SFS.getIsn().sendAudioMessageExtension(message, bytes);
         messages.add(message);
+        SFS.getIsn().sendAudioMessageExtension(message, bytes);
       } catch (Exception e) {
         e.printStackTrace();
       } finally {

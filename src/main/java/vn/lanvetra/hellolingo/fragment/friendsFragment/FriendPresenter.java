@@ -124,9 +124,9 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
     }
 
     /**
-     * "LastMessages": KEY_CONTENT holds the messages that reached the user while away. Each
-     * friend gets the newest as last message, and those not sent by the user add to the unread
-     * count.
+     * "LastMessages": KEY_CONTENT holds the messages that reached the user while away. They are
+     * stored, so the chat shows them; each friend gets the newest as last message, and those not
+     * sent by the user add to the unread count.
      */
     void updateUnreadMessage(SFSObject sfsObject) {
         ISFSArray sfsArray = sfsObject.getSFSArray("KEY_CONTENT");
@@ -138,6 +138,7 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
         SparseIntArray newCounts = new SparseIntArray();
         for (int i = 0; i < sfsArray.size(); i++) {
             Message message = new Message((SFSObject) sfsArray.getSFSObject(i));
+            mModel.insertNewMessages(message);
             int friendId = message.getFriendId(myId);
             Message last = lastMessages.get(friendId);
             if (last == null || message.getIdServer() > last.getIdServer()) {
