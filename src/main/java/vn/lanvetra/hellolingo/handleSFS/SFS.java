@@ -470,14 +470,14 @@ public class SFS implements IEventListener {
 
     //có user khác thoát phòng
     private void handleUserExitRoom(BaseEvent event) {
-        // The same user id goes to both screens. For the video screen, a partner leaving the room
-        // counts as ending the call.
+        // The chat screen gets the SFS user id, the video screen the app user id (the SFS user
+        // name). For the video screen, a partner leaving the room counts as ending the call.
         User user = (User) event.getArguments().get("user");
         if (interfaceChat != null) {
             interfaceChat.handlePartnerExitRoom(user.getId());
         }
         if (interfaceVideo != null) {
-            interfaceVideo.endCallFromPartner(user.getId());
+            interfaceVideo.endCallFromPartner(Integer.parseInt(user.getName()));
         }
     }
 
