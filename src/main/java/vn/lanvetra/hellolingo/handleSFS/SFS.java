@@ -152,6 +152,7 @@ public class SFS implements IEventListener {
                 handleExtension(event);
                 break;
             case "privateMessage":
+                handlerReceiveMessage(event);
                 break;
             case "publicMessage":
                 handleReceivePublicMessage(event);

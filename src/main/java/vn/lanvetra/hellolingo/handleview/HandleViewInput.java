@@ -125,10 +125,11 @@ public class HandleViewInput {
                             // The watcher is detached during setText, otherwise setText would
                             // re-enter beforeTextChanged and onTextChanged. curso is the index of
                             // the space in the old text: for ":) " it is 2, and the new text is a
-                            // two-char emoji plus the space.
+                            // two-char emoji plus the space. A longer shortcut shortens the text,
+                            // so the cursor then goes no further than its end.
                             edInputMessage.removeTextChangedListener(textWatcher);
                             edInputMessage.setText(tempText);
-                            edInputMessage.setSelection(curso);
+                            edInputMessage.setSelection(Math.min(curso, tempText.length()));
                             edInputMessage.addTextChangedListener(textWatcher);
                         }
                     }

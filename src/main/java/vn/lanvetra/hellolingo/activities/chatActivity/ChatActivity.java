@@ -236,7 +236,7 @@ public class ChatActivity extends MyActivity implements DialogGetKey.HandlerOnCl
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-
+                    chatFragment.changeStatusMessage(idMessage, status);
                 }
             });
         }

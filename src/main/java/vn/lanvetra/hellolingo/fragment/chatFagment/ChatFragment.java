@@ -436,6 +436,10 @@ public class ChatFragment extends Fragment implements ChatInterface.RequiredView
     }
 
     public void changeStatusMessage(int idMessage, int status) {
+        // The echo of my voice message carries only its local id.
+        Message message = new Message();
+        message.setIdLocal(idMessage);
+        mPresenter.updateMessage(message, status);
     }
 
     public void otherUserEnterRoom(String username, String avatar) {
