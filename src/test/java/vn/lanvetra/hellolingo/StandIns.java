@@ -2,10 +2,18 @@ package vn.lanvetra.hellolingo;
 
 import android.os.Looper;
 
+import com.smartfoxserver.v2.entities.data.SFSObject;
+
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import sfs2x.client.SmartFox;
+import sfs2x.client.core.BaseEvent;
+import sfs2x.client.requests.ExtensionRequest;
+import sfs2x.client.requests.JoinRoomRequest;
+import sfs2x.client.requests.LoginRequest;
 import standin.ChatServer;
 import standin.RestServer;
 import vn.lanvetra.hellolingo.other.Log;
@@ -62,5 +70,31 @@ public final class StandIns {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /**
+     * A second chat user played by the test: Yuki (4) logs in, joins HelloLingo and asks for any partner, as her app
+     * does. Its events go to events.
+     */
+    public static SmartFox partnerSearches(List<BaseEvent> events) {
+        SmartFox partner = new SmartFox();
+        for (String type : new String[]{"connection", "login", "roomJoin", "userExitRoom", "extensionResponse", "privateMessage"}) {
+            partner.addEventListener(type, event -> {
+                events.add(event);
+                if (type.equals("connection")) {
+                    partner.send(new LoginRequest("4", "token-yuki-4", "BasicExamples"));
+                } else if (type.equals("login")) {
+                    partner.send(new JoinRoomRequest("HelloLingo"));
+                } else if (type.equals("roomJoin")) {
+                    SFSObject request = new SFSObject();
+                    request.putUtfString("NAME", "Yuki");
+                    request.putUtfString("GENDER", "female");
+                    request.putInt("BIRTHDAY", 24);
+                    partner.send(new ExtensionRequest("RequestPartner", request));
+                }
+            });
+        }
+        partner.connect(System.getProperty("hellolingo.sfs_host"), Integer.getInteger("hellolingo.sfs_port"));
+        return partner;
     }
 }

@@ -53,8 +53,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import sfs2x.client.SmartFox;
 import sfs2x.client.core.BaseEvent;
 import sfs2x.client.requests.ExtensionRequest;
-import sfs2x.client.requests.JoinRoomRequest;
-import sfs2x.client.requests.LoginRequest;
 import sfs2x.client.requests.PrivateMessageRequest;
 import standin.RestServer;
 import standin.Store;
@@ -149,24 +147,7 @@ public class InputPanelTest {
         TextView circle = chat.findViewById(R.id.tv_circle_count_down);
         StandIns.waitFor("waiting circle", () -> circle.getText().length() > 0);
 
-        partner = new SmartFox();
-        for (String type : new String[]{"connection", "login", "roomJoin", "extensionResponse", "privateMessage"}) {
-            partner.addEventListener(type, event -> {
-                partnerEvents.add(event);
-                if (type.equals("connection")) {
-                    partner.send(new LoginRequest("4", "token-yuki-4", "BasicExamples"));
-                } else if (type.equals("login")) {
-                    partner.send(new JoinRoomRequest("HelloLingo"));
-                } else if (type.equals("roomJoin")) {
-                    SFSObject request = new SFSObject();
-                    request.putUtfString("NAME", "Yuki");
-                    request.putUtfString("GENDER", "female");
-                    request.putInt("BIRTHDAY", 24);
-                    partner.send(new ExtensionRequest("RequestPartner", request));
-                }
-            });
-        }
-        partner.connect(System.getProperty("hellolingo.sfs_host"), Integer.getInteger("hellolingo.sfs_port"));
+        partner = StandIns.partnerSearches(partnerEvents);
         Toolbar toolbar = chat.findViewById(R.id.toolbar);
         StandIns.waitFor("partner in the toolbar", () -> "Yuki".equals(toolbar.getTitle()));
     }

@@ -39,9 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import sfs2x.client.SmartFox;
 import sfs2x.client.core.BaseEvent;
 import sfs2x.client.requests.ExtensionRequest;
-import sfs2x.client.requests.JoinRoomRequest;
 import sfs2x.client.requests.LeaveRoomRequest;
-import sfs2x.client.requests.LoginRequest;
 import standin.RestServer;
 import vn.lanvetra.hellolingo.R;
 import vn.lanvetra.hellolingo.StandIns;
@@ -127,28 +125,6 @@ public class ChatActivityTest {
         return filter;
     }
 
-    /** The partner logs in, joins HelloLingo and asks for anyone. */
-    private void partnerSearches() {
-        partner = new SmartFox();
-        for (String type : new String[]{"connection", "login", "roomJoin", "userExitRoom", "extensionResponse"}) {
-            partner.addEventListener(type, event -> {
-                partnerEvents.add(event);
-                if (type.equals("connection")) {
-                    partner.send(new LoginRequest("4", "token-yuki-4", "BasicExamples"));
-                } else if (type.equals("login")) {
-                    partner.send(new JoinRoomRequest("HelloLingo"));
-                } else if (type.equals("roomJoin")) {
-                    SFSObject request = new SFSObject();
-                    request.putUtfString("NAME", "Yuki");
-                    request.putUtfString("GENDER", "female");
-                    request.putInt("BIRTHDAY", 24);
-                    partnerSends("RequestPartner", request);
-                }
-            });
-        }
-        partner.connect(System.getProperty("hellolingo.sfs_host"), Integer.getInteger("hellolingo.sfs_port"));
-    }
-
     private void partnerSends(String cmd, SFSObject params) {
         partner.send(new ExtensionRequest(cmd, params));
     }
@@ -179,7 +155,7 @@ public class ChatActivityTest {
         assertFalse(filter.isShowing());
         TextView circle = chat.findViewById(R.id.tv_circle_count_down);
         StandIns.waitFor("waiting circle", () -> circle.getText().length() > 0);
-        partnerSearches();
+        partner = StandIns.partnerSearches(partnerEvents);
         Toolbar toolbar = chat.findViewById(R.id.toolbar);
         StandIns.waitFor("partner in the toolbar", () -> "Yuki".equals(toolbar.getTitle()));
     }
