@@ -49,11 +49,13 @@ import standin.Store;
 import vn.lanvetra.hellolingo.activities.friendActivity.FriendActivity;
 import vn.lanvetra.hellolingo.activities.mainActivity.MainActivity;
 import vn.lanvetra.hellolingo.activities.profileFriendActivity.ProfileFriendActivity;
+import vn.lanvetra.hellolingo.activities.spashActivity.SplashActivity;
 import vn.lanvetra.hellolingo.adapter.FriendListAdapter;
 import vn.lanvetra.hellolingo.constants.Constant;
 import vn.lanvetra.hellolingo.handleSFS.SFS;
 import vn.lanvetra.hellolingo.models.FriendInfo;
 import vn.lanvetra.hellolingo.models.Message;
+import vn.lanvetra.hellolingo.other.Singleton;
 import vn.lanvetra.hellolingo.savedata.MessageSQLite;
 import vn.lanvetra.hellolingo.savedata.SharedPre;
 
@@ -95,6 +97,7 @@ public class FriendsTest {
             main.finish();
         }
         SFS.getIsn().onDestroy();
+        Singleton.getInstance().setReward(null);
         for (Peer peer : peers) {
             peer.sfs.disconnect();
         }
@@ -320,6 +323,14 @@ public class FriendsTest {
         carlos.sfs.send(new ExtensionRequest("NOTIFICATION", request(1, 1)));
         String request = main.getString(R.string.app_name) + ": " + main.getString(R.string.format_receive_request_friend, "Carlos");
         StandIns.waitFor("the request", () -> request.equals(notified()));
+        // From a user not listed yet (as from the public room): the notice waits for the list's name.
+        Store.User lena = rest.store.newUser();
+        lena.userName = "Lena";
+        lena.accessToken = "token-lena";
+        rest.store.setRelation(lena.userId, 1, 1);
+        new Peer(lena.userId).sfs.send(new ExtensionRequest("NOTIFICATION", request(1, 1)));
+        String fromLena = main.getString(R.string.app_name) + ": " + main.getString(R.string.format_receive_request_friend, "Lena");
+        StandIns.waitFor("the request from Lena", () -> fromLena.equals(notified()));
         minh.sfs.disconnect();
         StandIns.waitFor("Minh offline", () -> !listed(2).isOnline());
 
@@ -332,6 +343,26 @@ public class FriendsTest {
         shadowOf(main).receiveResult(opened.intent, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
         assertTrue(shadowOf(chat).getResultIntent().hasExtra(Constant.TIME_CHAT));
         StandIns.waitFor("no unread messages", () -> badge.getVisibility() == View.GONE);
+    }
+
+    /** J19 from the start: what a friend sent while the app was closed shows as soon as the Friends tab opens. */
+    @Test
+    public void awayMessagesAtStart() {
+        Peer anna = new Peer(1);
+        anna.say(2, "Are you there?");
+        anna.say(2, "Call me");
+        anna.await("BuddyMessage", o -> "Call me".equals(o.getUtfString("content")));
+        Store.User u = rest.store.findUser(2);
+        new SharedPre(RuntimeEnvironment.getApplication()).saveProfile("{\"user_id\":2,\"access_token\":\""
+                + u.accessToken + "\",\"user_name\":\"Minh\",\"is_vip\":1}");
+        List<Activity> started = Start.follow(SplashActivity.class, new Intent());
+        main = (MainActivity) started.get(started.size() - 1);
+        ((ViewPager) main.findViewById(R.id.pager_contain)).setCurrentItem(1);
+        StandIns.waitFor("Anna's row", () -> listed(1) != null && listed(1).getCountMessageUnRead() == 2);
+        assertEquals("Call me", listed(1).getLastMessage());
+        assertTrue(listed(1).isOnline());
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_notify)).getText().toString());
+        assertEquals(2, new MessageSQLite(main).getMessages(1).size());
     }
 
     /** NOTIFICATION params: a friend status for the user. */

@@ -54,6 +54,8 @@ public class SFS implements IEventListener {
     private InterfacePublicRoom interfacePublicRoom;//phòng lớn
     private MessageSQLite messageSQLite;
     private InterfaceManagerListFriends managerListFriends;//cập nhật trạng thái bạn
+    /** The "LastMessages" push that came before managerListFriends was set, handed over when it is. */
+    private SFSObject lastMessagesWaiting;
     private List<InterfaceTeacher> interfaceTeachers = new ArrayList<>();
     /**
      * Set when a connection error has a code that does not allow reconnecting. While true,
@@ -621,10 +623,12 @@ public class SFS implements IEventListener {
     }
 
     //nhận được thời gian update last message để nhắn tin offline
-    private void handleExtensionLastMessage(BaseEvent event) {
+    private synchronized void handleExtensionLastMessage(BaseEvent event) {
         SFSObject sfsObj = (SFSObject) event.getArguments().get("params");
         if(managerListFriends!=null){
             managerListFriends.updateUnreadMessage(sfsObj);
+        } else {
+            lastMessagesWaiting = sfsObj;
         }
     }
 
@@ -933,9 +937,17 @@ public class SFS implements IEventListener {
         this.interfacePublicRoom = interfacePublicRoom;
     }
 
-    public void subscribeUpdateUserOnOffline(InterfaceManagerListFriends userOnOff){
-        // Only one listener is kept, and each call replaces the previous one.
+    public synchronized void subscribeUpdateUserOnOffline(InterfaceManagerListFriends userOnOff){
+        // Only one listener is kept, and each call replaces the previous one. It gets the buddy
+        // list and the "LastMessages" push that came before it subscribed.
         managerListFriends =userOnOff;
+        if (sfsClient.isConnected()) {
+            onBuddyListUpdate();
+        }
+        if (lastMessagesWaiting != null) {
+            managerListFriends.updateUnreadMessage(lastMessagesWaiting);
+            lastMessagesWaiting = null;
+        }
     }
 
     public void addInterfaceTeacher(InterfaceTeacher interfaceTeacher) {

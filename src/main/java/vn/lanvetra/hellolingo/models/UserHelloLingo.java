@@ -143,8 +143,8 @@ public class UserHelloLingo extends User implements Serializable {
     /**
      * Copies the profile from clone. The getters turn null into "" for the name, cover, gender
      * (also lower-cased), birthday and about text, so these never come back null. The review and
-     * conversation lists are shared, not copied. The token, coins, keys and VIP state are left
-     * untouched.
+     * conversation lists are shared, not copied. The teacher flag is copied too. The token, coins,
+     * keys, diamonds and VIP state are left untouched.
      */
     public void updateUserInfo(UserHelloLingo clone){
         this.setUserId(clone.getUserId());
@@ -163,16 +163,18 @@ public class UserHelloLingo extends User implements Serializable {
         this.setVersionCode(clone.getVersionCode());
         this.setAboutMe(clone.getAboutMe());
         this.setLoadDetail(true);
+        this.setIsTeacher(clone.getIsTeacher());
     }
 
     /**
-     * Adds the token and wallet state on top of updateUserInfo. accessTokenExpire and the
+     * Adds the token and wallet state (coins, diamonds, keys, VIP) on top of updateUserInfo. accessTokenExpire and the
      * third-party ids are not copied.
      */
     public void updateAllInfo(UserHelloLingo clone){
         this.updateUserInfo(clone);
         this.setAccessToken(clone.getAccessToken());
         this.setCoin(clone.getCoin());
+        this.setDiamond(clone.getDiamond());
         this.setVipExpire(clone.getVipExpire());
         this.setIsVip(clone.getIsVip());
         this.setKeyRoom(clone.getKeyRoom());

@@ -40,6 +40,8 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
     private List<FriendInfo> listFriends;
     private UserHelloLingo myUser;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    /** The sender of a friend request who was not listed yet; 0 when there is none. */
+    private int requestFrom;
 
     FriendPresenter(Context context, List<FriendInfo> listFriends, UserHelloLingo myUser, FriendInterface.RequiredView view) {
         mContext = context;
@@ -95,6 +97,13 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
         }
         // Also on failure, so the syncing banner goes away.
         reloadListFriends();
+        // A list fetched before the request came may not hold its sender yet; the next one does.
+        for (FriendInfo friend : mModel.loadFriends()) {
+            if (friend.getUserId() == requestFrom) {
+                requestFrom = 0;
+                showRequestNotice(friend);
+            }
+        }
     }
 
     /**
@@ -126,9 +135,19 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
     /**
      * "LastMessages": KEY_CONTENT holds the messages that reached the user while away. They are
      * stored, so the chat shows them; each friend gets the newest as last message, and those not
-     * sent by the user add to the unread count.
+     * sent by the user add to the unread count. A sender not stored yet is kept as a history, as in
+     * receiveNewMessageFromSFS. Runs on the main thread, as the server list's merge does.
      */
-    void updateUnreadMessage(SFSObject sfsObject) {
+    void updateUnreadMessage(final SFSObject sfsObject) {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                storeLastMessages(sfsObject);
+            }
+        });
+    }
+
+    private void storeLastMessages(SFSObject sfsObject) {
         ISFSArray sfsArray = sfsObject.getSFSArray("KEY_CONTENT");
         if (sfsArray == null || sfsArray.size() == 0) {
             return;
@@ -136,6 +155,8 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
         int myId = myUser.getUserId();
         SparseArray<Message> lastMessages = new SparseArray<>();
         SparseIntArray newCounts = new SparseIntArray();
+        List<FriendInfo> newFriends = new ArrayList<>();
+        List<FriendInfo> stored = mModel.loadFriends();
         for (int i = 0; i < sfsArray.size(); i++) {
             Message message = new Message((SFSObject) sfsArray.getSFSObject(i));
             mModel.insertNewMessages(message);
@@ -146,8 +167,16 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
             }
             if (message.getSenderID() != myId) {
                 newCounts.put(friendId, newCounts.get(friendId) + 1);
+                FriendInfo sender = new FriendInfo(friendId);
+                if (!stored.contains(sender) && !newFriends.contains(sender)) {
+                    sender.setUserName(message.getSenderName());
+                    sender.setTypeColor(TypeColor.randomTypeColor());
+                    sender.setTimeModify(System.currentTimeMillis());
+                    newFriends.add(sender);
+                }
             }
         }
+        mModel.updateDataFriendsLocal(newFriends);
         SparseIntArray unread = new SparseIntArray();
         for (FriendInfo friend : mModel.loadFriends()) {
             int count = newCounts.get(friend.getUserId(), -1);
@@ -222,14 +251,20 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
             }
         }
         if (friend == null) {
+            // The notice waits for the server list, which gives the sender's name.
+            requestFrom = status == 1 ? from : 0;
             getListFriendsAndHistories(true);
         } else {
             reloadListFriends();
             if (status == 1) {
-                String message = String.format(mContext.getString(R.string.format_receive_request_friend), friend.getUserName());
-                mView.showNotificationMessage(mContext.getString(R.string.app_name), message, true);
+                showRequestNotice(friend);
             }
         }
+    }
+
+    private void showRequestNotice(FriendInfo friend) {
+        String message = String.format(mContext.getString(R.string.format_receive_request_friend), friend.getUserName());
+        mView.showNotificationMessage(mContext.getString(R.string.app_name), message, true);
     }
 
     void clickAds(int id) {
