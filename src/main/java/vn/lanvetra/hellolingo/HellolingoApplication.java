@@ -12,8 +12,20 @@ import vn.lanvetra.hellolingo.other.InAppProducts;
 import vn.lanvetra.hellolingo.savedata.SharedPre;
 
 public class HellolingoApplication extends MultiDexApplication {
+    /** The running application, for code that is handed no context (the pager adapters' titles). */
+    private static HellolingoApplication instance;
     private Tracker mTracker;
     private UserHelloLingo myUser;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static HellolingoApplication getInstance() {
+        return instance;
+    }
 
     /**
      * Synchronized so that concurrent first calls share one tracker instead of each creating its
