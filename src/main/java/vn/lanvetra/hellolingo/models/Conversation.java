@@ -7,6 +7,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
+import vn.lanvetra.hellolingo.services.SelfStudyService;
+
 /**
  * One self-study dialogue: an audio file and its sentences. Status is local: 0 not downloaded,
  * 3 downloading, 1 downloaded, 2 studied.
@@ -66,10 +68,7 @@ public class Conversation implements Serializable {
      * An absolute audio link is used as is; a bare file name is read from the self-study server.
      */
     public String getAudioUrl() {
-        if (audio != null && audio.startsWith("http")) {
-            return audio;
-        }
-        return System.getProperty("hellolingo.study_url", "http://study.chatserver.example/") + audio;
+        return SelfStudyService.fileUrl(audio);
     }
 
     /**

@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import com.google.gson.annotations.SerializedName;
 
+import vn.lanvetra.hellolingo.services.SelfStudyService;
+
 /**
  * A self-study topic. Status 0 hides it; a topic without conversations advertises the app named
  * by packageName.
@@ -62,10 +64,7 @@ public class SelfStudyTopic {
      * An absolute icon link is used as is; a bare file name is read from the self-study server.
      */
     public String getIconUrl() {
-        if (icon != null && icon.startsWith("http")) {
-            return icon;
-        }
-        return System.getProperty("hellolingo.study_url", "http://study.chatserver.example/") + icon;
+        return SelfStudyService.fileUrl(icon);
     }
 
     public String getIconPath() {

@@ -15,6 +15,16 @@ public class SelfStudyService {
     private SelfStudyApi mServer;
     
     private static final String BASE_URL = System.getProperty("hellolingo.study_url", "http://study.chatserver.example/");
+
+    /**
+     * An absolute link is used as is; a bare file name is read from the self-study server.
+     */
+    public static String fileUrl(String file) {
+        if (file != null && file.startsWith("http")) {
+            return file;
+        }
+        return BASE_URL + file;
+    }
     
     public SelfStudyService() {
         Retrofit mRetrofit = new Retrofit.Builder()
