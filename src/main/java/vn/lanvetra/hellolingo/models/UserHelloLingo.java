@@ -167,8 +167,8 @@ public class UserHelloLingo extends User implements Serializable {
     }
 
     /**
-     * Adds the token and wallet state (coins, diamonds, keys, VIP) on top of updateUserInfo. accessTokenExpire and the
-     * third-party ids are not copied.
+     * Adds the token and wallet state (coins, diamonds, keys, VIP) on top of updateUserInfo.
+     * accessTokenExpire and the third-party ids are not copied.
      */
     public void updateAllInfo(UserHelloLingo clone){
         this.updateUserInfo(clone);

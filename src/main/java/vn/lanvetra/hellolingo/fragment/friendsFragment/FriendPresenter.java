@@ -168,17 +168,18 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
             if (message.getSenderID() != myId) {
                 newCounts.put(friendId, newCounts.get(friendId) + 1);
                 FriendInfo sender = new FriendInfo(friendId);
-                if (!stored.contains(sender) && !newFriends.contains(sender)) {
+                if (!stored.contains(sender)) {
                     sender.setUserName(message.getSenderName());
                     sender.setTypeColor(TypeColor.randomTypeColor());
                     sender.setTimeModify(System.currentTimeMillis());
                     newFriends.add(sender);
+                    stored.add(sender);
                 }
             }
         }
         mModel.updateDataFriendsLocal(newFriends);
         SparseIntArray unread = new SparseIntArray();
-        for (FriendInfo friend : mModel.loadFriends()) {
+        for (FriendInfo friend : stored) {
             int count = newCounts.get(friend.getUserId(), -1);
             if (count > 0) {
                 unread.put(friend.getUserId(), friend.getCountMessageUnRead() + count);
