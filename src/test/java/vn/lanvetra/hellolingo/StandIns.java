@@ -22,11 +22,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the stand-in servers once per JVM on free loopback ports and points the app at them.
+ * Starts the stand-in servers once per sandbox on free loopback ports and points the app at them.
  * Call it before any app class that reads a server address is loaded.
  */
 public final class StandIns {
     private static RestServer rest;
+    private static int chatPort;
 
     private StandIns() {
     }
@@ -37,14 +38,16 @@ public final class StandIns {
             System.setProperty("java.vm.name", "Dalvik");
             try {
                 rest = RestServer.start(new File("stubs/data"), 0, 0);
-                rest.setSystemProperties();
-                int port = ChatServer.start(rest.store, "127.0.0.1", 0);
-                System.setProperty("hellolingo.sfs_host", "127.0.0.1");
-                System.setProperty("hellolingo.sfs_port", String.valueOf(port));
+                chatPort = ChatServer.start(rest.store, "127.0.0.1", 0);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
+        // A test class with shadows of its own runs in another sandbox, with servers of its own: each test
+        // points the JVM's settings at the servers of its sandbox.
+        rest.setSystemProperties();
+        System.setProperty("hellolingo.sfs_host", "127.0.0.1");
+        System.setProperty("hellolingo.sfs_port", String.valueOf(chatPort));
         Log.isDebug = true;
         try {
             // ButterKnife blocks clicks until the main looper runs once after a click; a test that ends

@@ -130,11 +130,11 @@ public class MainActivity extends MyActivity implements MainInterface.RequiredVi
         dialogWaiting = new DialogWaiting(this);
         dialogVipUpgrade = new DialogVipUpgrade(this);
         updateStateUIUseConfig();
-        // The interface and database are attached right after initSmartFox, before the first
-        // reconnect check fires 10000 ms later.
-        SFS.getIsn().initSmartFox(myUser);
+        // The interface and database are attached before initSmartFox connects, so an answer that
+        // comes at once (a refused login) still reaches them.
         SFS.getIsn().setInterfaceMain(interfaceMain);
         SFS.getIsn().setHandleDatabase(new MessageSQLite(MainActivity.this));
+        SFS.getIsn().initSmartFox(myUser);
         sfsServerHandler.postDelayed(checkConnectAgain, TIME_CHECK_CONNECTED);
         HandleBuyDiamond.initialize(myUser);
         loadInterstitial();
