@@ -1,6 +1,9 @@
 package vn.lanvetra.hellolingo;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
 
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
@@ -76,10 +79,12 @@ public final class StandIns {
     }
 
     /**
-     * A second chat user played by the test: Yuki (4) logs in, joins HelloLingo and asks for any partner, as her app
-     * does. Its events go to events.
+     * A second chat user played by the test: once the chat is waiting in its circle, Yuki (4) logs in, joins
+     * HelloLingo and asks for any partner, as her app does; returns when the chat shows her. Its events go to events.
      */
-    public static SmartFox partnerSearches(List<BaseEvent> events) {
+    public static SmartFox partnerSearches(Activity chat, List<BaseEvent> events) {
+        TextView circle = chat.findViewById(R.id.tv_circle_count_down);
+        waitFor("waiting circle", () -> circle.getText().length() > 0);
         SmartFox partner = new SmartFox();
         for (String type : new String[]{"connection", "login", "roomJoin", "userExitRoom", "extensionResponse", "privateMessage"}) {
             partner.addEventListener(type, event -> {
@@ -98,6 +103,8 @@ public final class StandIns {
             });
         }
         partner.connect(System.getProperty("hellolingo.sfs_host"), Integer.getInteger("hellolingo.sfs_port"));
+        Toolbar toolbar = chat.findViewById(R.id.toolbar);
+        waitFor("partner in the toolbar", () -> "Yuki".equals(toolbar.getTitle()));
         return partner;
     }
 }

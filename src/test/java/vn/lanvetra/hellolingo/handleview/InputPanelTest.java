@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -144,12 +143,7 @@ public class InputPanelTest {
                 dialog.findViewById(R.id.view_find_partner).performClick();
             }
         }
-        TextView circle = chat.findViewById(R.id.tv_circle_count_down);
-        StandIns.waitFor("waiting circle", () -> circle.getText().length() > 0);
-
-        partner = StandIns.partnerSearches(partnerEvents);
-        Toolbar toolbar = chat.findViewById(R.id.toolbar);
-        StandIns.waitFor("partner in the toolbar", () -> "Yuki".equals(toolbar.getTitle()));
+        partner = StandIns.partnerSearches(chat, partnerEvents);
     }
 
     /** Opens the panel under the input on one of its tabs: 0 sentences, 1 translator, 2 recorder. */

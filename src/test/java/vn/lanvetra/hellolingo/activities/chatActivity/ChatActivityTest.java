@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -153,11 +152,7 @@ public class ChatActivityTest {
     private void matchWithPartner(Dialog filter) {
         filter.findViewById(R.id.view_find_partner).performClick();
         assertFalse(filter.isShowing());
-        TextView circle = chat.findViewById(R.id.tv_circle_count_down);
-        StandIns.waitFor("waiting circle", () -> circle.getText().length() > 0);
-        partner = StandIns.partnerSearches(partnerEvents);
-        Toolbar toolbar = chat.findViewById(R.id.toolbar);
-        StandIns.waitFor("partner in the toolbar", () -> "Yuki".equals(toolbar.getTitle()));
+        partner = StandIns.partnerSearches(chat, partnerEvents);
     }
 
     private void idle(int seconds) {
