@@ -343,6 +343,16 @@ public class FriendsTest {
         shadowOf(main).receiveResult(opened.intent, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
         assertTrue(shadowOf(chat).getResultIntent().hasExtra(Constant.TIME_CHAT));
         StandIns.waitFor("no unread messages", () -> badge.getVisibility() == View.GONE);
+        // A tap on the ad row while the list updates (no position yet) is dropped.
+        RecyclerView rows = main.findViewById(R.id.rv_friends);
+        View ad = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildViewHolder(rows.getChildAt(i)) instanceof FriendListAdapter.AdvertisingHolder) ad = rows.getChildAt(i);
+        }
+        adapter.notifyDataSetChanged();
+        shadowOf(main).clearNextStartedActivities();
+        click(ad);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** J19 from the start: what a friend sent while the app was closed shows as soon as the Friends tab opens. */

@@ -110,8 +110,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             }
 
             name.setText(mConversations.get(position).getName());
-            star.setRating(mConversations.get(position).getReachStar());
+            // The star count comes first, since setRating turns the rating into progress per star.
             star.setNumStars(mConversations.get(position).getTotalStar());
+            star.setRating(mConversations.get(position).getReachStar());
 
             // Status 1 hides both indicators, 3 shows only the loading view, and 0 shows the
             // download icon.

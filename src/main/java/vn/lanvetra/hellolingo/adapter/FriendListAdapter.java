@@ -313,6 +313,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Ba
                 public void onClick(View view) {
                     if (mEventListener != null) {
                         int position = getAdapterPosition();
+                        // No position while an update is pending: the tap is dropped.
+                        if (position == RecyclerView.NO_POSITION) return;
                         // The click forwards the entry's index into advertisingList, not the
                         // adapter position.
                         FriendInfo friendInfo = friendInfos.get(position);
@@ -335,6 +337,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Ba
                 // The raw logo field decides whether to load, but the URL comes from getLogoUrl.
                 if (advertising.getLogo() != null && !advertising.getLogo().trim().equals("")) {
                     handleShowImage.showImage(advertising.getLogoUrl(), ivIcon, R.drawable.user, mWidth, mWidth);
+                } else {
+                    handleShowImage.showImage(null, ivIcon, R.drawable.user, mWidth, mWidth);
                 }
 
                 // Each optional part is hidden when empty or whitespace-only, so a recycled row

@@ -145,6 +145,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BaseView
      * this position when the item is chosen, not when the menu opens.
      */
     private boolean showPopupMenu(final TextView textView, final int position) {
+        // A row being removed or animated has no position (-1) and gets no menu.
+        if (position == RecyclerView.NO_POSITION) return false;
         final Message message = mMessages.get(position);
         PopupMenu popupMenu = new PopupMenu(mContext, textView);
         MenuInflater inflater = popupMenu.getMenuInflater();
@@ -231,6 +233,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BaseView
             mViewMessageContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Message message = mMessages.get(getAdapterPosition());
                     if (message.getTypeMessage() == 1) {
                         message.setShowFullDay(!message.isShowFullDay());
@@ -261,6 +264,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BaseView
                     if (correctStr[1] != null) {
                         mViewCorrectContainer.setVisibility(View.VISIBLE);
                         setHtmlText(correctStr[1], mTvCorrectText);
+                    } else {
+                        mViewCorrectContainer.setVisibility(View.GONE);
                     }
                 } else {
                     mIvIncorrectText.setVisibility(View.GONE);
@@ -339,6 +344,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BaseView
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     if (mMessages.get(pos).getTypeMessage() == 1) {
                         mMessages.get(pos).setShowFullDay(!mMessages.get(pos).isShowFullDay());
                         bindStatus(mMessages.get(pos));
@@ -364,6 +370,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BaseView
                     if (correctStr[1] != null) {
                         mViewCorrectContainer.setVisibility(View.VISIBLE);
                         setHtmlText(correctStr[1], mTvCorrectText);
+                    } else {
+                        mViewCorrectContainer.setVisibility(View.GONE);
                     }
                 } else {
                     mIvIncorrectText.setVisibility(View.GONE);

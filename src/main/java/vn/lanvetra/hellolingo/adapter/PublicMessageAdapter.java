@@ -393,6 +393,7 @@ public class PublicMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mOnItemClick.onClickAvatar(mMessages.get(getAdapterPosition()).getSenderID());
                 }
             });
@@ -412,6 +413,7 @@ public class PublicMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mOnItemClick.onClickMessage(mMessages.get(getAdapterPosition()).getSenderName());
                 }
             });
@@ -550,6 +552,7 @@ public class PublicMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // AdChoices views.
                     nativeAdChoices.removeAllViews();
                     nativeAdChoices.addView(adChoicesView);
+                    nativeAdChoices.setVisibility(View.VISIBLE);
                     adChoicesView.setVisibility(View.VISIBLE);
                     nativeAdMedia.setNativeAd(nativeAd);
                     nativeAdMedia.setVisibility(View.VISIBLE);
@@ -575,6 +578,8 @@ public class PublicMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 nativeAdTitle.setText(advertising.getTitle());
                 if (advertising.getLogoUrl() != null) {
                     mShowImageHandler.showImage(advertising.getLogoUrl(), nativeAdIcon, R.drawable.ic_ads_holder, avatarWidth, avatarWidth);
+                } else {
+                    mShowImageHandler.showImage(null, nativeAdIcon, R.drawable.ic_ads_holder, avatarWidth, avatarWidth);
                 }
                 nativeAdAction.setText(advertising.getAction());
 

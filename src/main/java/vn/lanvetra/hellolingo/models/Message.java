@@ -305,6 +305,7 @@ public class Message {
                         minuteDuration = duration / 60;
                         secondDuration = duration % 60;
                     }
+                    mp.release();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -391,7 +392,9 @@ public class Message {
 
     public Spanned getBindingMessage() {
         Spannable wordtoSpan = new SpannableString(contentMessage);
-        wordtoSpan.setSpan(new ForegroundColorSpan(Color.BLUE), 15,30, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Characters 15 to 30 turn blue, as far as the text reaches.
+        int length = wordtoSpan.length();
+        wordtoSpan.setSpan(new ForegroundColorSpan(Color.BLUE), Math.min(15, length), Math.min(30, length), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return wordtoSpan;
     }
 

@@ -79,7 +79,7 @@ public class DialogFinishConversation extends DialogFragment {
         if (isError) {
             ivCoin.setVisibility(View.VISIBLE);
             viewWaiting.setVisibility(View.GONE);
-            tvStatus.setText(R.string.get_enough_coin);
+            tvStatus.setText(R.string.label_get_coin_error);
         }
 
         // requestFeature throws once content has been added to the window. Such an exception is

@@ -71,9 +71,9 @@ public class GifMovieView extends View {
 
         if (mMovie != null && mMovie.duration() != 0) {
 
-            // Elapsed time modulo duration, multiplied by duration/2500 with integer division.
-            // With duration 5000 the factor is 2, so 1000 ms elapsed gives relTime 2000.
-            int relTime = (int) ((now - movieStart) % mMovie.duration() * (mMovie.duration() / 2500));
+            // Elapsed time modulo duration, multiplied by duration/2500. With duration 5000 the
+            // factor is 2, so 1000 ms elapsed gives relTime 2000; with 1000 it is 0.4.
+            int relTime = (int) ((now - movieStart) % mMovie.duration() * (mMovie.duration() / 2500f));
 
 
             // a time that wraps around marks the end of the first playback

@@ -29,6 +29,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -50,6 +51,7 @@ import vn.lanvetra.hellolingo.savedata.SharedPre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -244,6 +246,12 @@ public class ChatActivityTest {
         correction.putUtfString("correct_message", "Hello, Yuki!");
         partnerSends("PartnerChat", correction);
         StandIns.waitFor("partner's messages", () -> shownMessages().matches("Hello Yuki\\|Sent\nHi Anna\nHello Yuki *\\|corrected\n"));
+        // A long press or tap on a bubble while the list updates (no position yet) does nothing.
+        RecyclerView list = chat.findViewById(R.id.rv_messages);
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(1).findViewById(R.id.view_message_container).performLongClick();
+        list.getChildAt(0).findViewById(R.id.view_message_container).performClick();
+        assertNull(ShadowPopupMenu.getLatestPopupMenu());
 
         // The topic banner comes with the first retry, with its count down.
         idle(13);
