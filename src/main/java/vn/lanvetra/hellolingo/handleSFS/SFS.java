@@ -959,7 +959,7 @@ public class SFS implements IEventListener {
         for (int i = 0 ; i < this.interfaceTeachers.size(); ++i) {
             // Listeners are matched by reference, not by equals.
             if (this.interfaceTeachers.get(i) == interfaceTeacher) {
-                this.interfaceTeachers.remove(i);
+                this.interfaceTeachers.remove(i--);
             }
         }
     }

@@ -1,6 +1,7 @@
 package vn.lanvetra.hellolingo.handleview;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -9,7 +10,7 @@ import java.util.regex.Pattern;
  * instance and only read after that.
  */
 public class HandleEmoji {
-    private HashMap<String, String> emoticons = new HashMap<>();
+    private HashMap<String, String> emoticons = new LinkedHashMap<>();
 
     public HandleEmoji() {
         initEmoji();
@@ -98,9 +99,9 @@ public class HandleEmoji {
      */
     public String getviewText(String text){
 
-        // Keys are tried in HashMap order, not by length. So when one key contains another (":("
-        // inside ":((" and ":-(("), whichever is visited first takes the match. Matching is
-        // case-sensitive, hence the separate ":b" and ":B" entries.
+        // Keys are tried in the order initEmoji puts them, so a key that contains another (":(("
+        // holds ":(") is put, and matched, before it. Matching is case-sensitive, hence the
+        // separate ":b" and ":B" entries.
         for (Map.Entry<String, String> entry : emoticons.entrySet()) {
             if (text.contains(entry.getKey())) {
                 // Pattern.quote is required because keys hold regex metacharacters such as ")",

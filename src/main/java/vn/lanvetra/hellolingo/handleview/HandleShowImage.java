@@ -35,13 +35,13 @@ public class HandleShowImage {
     }
 
     /**
-     * Only null falls back to the placeholder here; an empty string takes the url branch. resize
+     * A null or empty url falls back to the placeholder, as in the three-argument form. resize
      * plus centerInside scales the image to fit inside width×height and keeps the aspect ratio,
      * e.g. 800×400 into 200×200 gives 200×100.
      */
     public void showImage(String url, ImageView imageView, int imageHolder, int width, int height) {
 
-        if (url != null) {
+        if (url != null && !url.equals("")) {
             Picasso.with(context)
                     .load(url)
                     .placeholder(imageHolder)
@@ -130,11 +130,11 @@ public class HandleShowImage {
     }
 
     /**
-     * As with the five-argument showImage, only null selects the placeholder.
+     * As with the five-argument showImage, a null or empty path selects the placeholder.
      */
     public void showImageCircle(String path, ImageView imageView, int imageHolder, int width, int height) {
 
-        if (path != null) {
+        if (path != null && !path.equals("")) {
             Picasso.with(context)
                     .load(path)
                     .placeholder(imageHolder)

@@ -124,12 +124,13 @@ public class HandleViewInput {
                         if (!tempText.equalsIgnoreCase(edInputMessage.getText().toString())) {
                             // The watcher is detached during setText, otherwise setText would
                             // re-enter beforeTextChanged and onTextChanged. curso is the index of
-                            // the space in the old text: for ":) " it is 2, and the new text is a
-                            // two-char emoji plus the space. A longer shortcut shortens the text,
-                            // so the cursor then goes no further than its end.
+                            // the space in the old text; the cursor goes after that space in the
+                            // new text, at the length of the converted text up to it: for ":) "
+                            // that is 3, a two-char emoji plus the space.
+                            int end = handleEmoji.getviewText(s.subSequence(0, curso + 1).toString()).length();
                             edInputMessage.removeTextChangedListener(textWatcher);
                             edInputMessage.setText(tempText);
-                            edInputMessage.setSelection(Math.min(curso, tempText.length()));
+                            edInputMessage.setSelection(end);
                             edInputMessage.addTextChangedListener(textWatcher);
                         }
                     }
@@ -377,9 +378,10 @@ public class HandleViewInput {
             countMessageLoop = 0;
         }
 
-        // A blocked send keeps the input text and does not update oldMessage.
+        // A blocked send keeps the input text and does not update oldMessage. The first blocked
+        // tap after a send only warns; the next ones go to spamKiller.
         if(massageCount > 0 || countMessageLoop > 1){
-            if (isWarningMessage) {
+            if (!isWarningMessage) {
                 isWarningMessage = true;
                 Toast.makeText(mActivity.getApplicationContext(), R.string.msg_spam, Toast.LENGTH_LONG).show();
             } else {

@@ -105,8 +105,9 @@ public class ViewWaiting {
      */
     private void startCircleTimeSync() {
         // Reset before the first post so the first tick adds only the time since this server
-        // update.
+        // update. The previous handler's pending tick is removed, so only one runner chain ticks.
         lastClientTimeStamp = System.currentTimeMillis();
+        stopCircleTimeSync();
         circleTimeSynchandler = new Handler();
         circleTimeSynchandler.post(circleTimeRunner);
     }
@@ -239,12 +240,13 @@ public class ViewWaiting {
     private void updateUserChatting(int userChatting) {
         tvUserChatting.setText(String.format(mContext.getString(R.string.user_chatting), userChatting));
         // Users beyond the visible avatars, rounded down to tens from 10 up. E.g. 37 chatting: 32
-        // gives "30+"; 12 chatting gives "7+".
+        // gives "30+"; 12 chatting gives "7+"; with none beyond, the badge is hidden.
         int roundChatting = ((userChatting - maxNumberAvatar) / 10) * 10;
         if (userChatting - maxNumberAvatar < 10) {
             roundChatting = userChatting - maxNumberAvatar;
         }
         tvUserChattingCircle.setText(String.format("%s+", roundChatting));
+        tvUserChattingCircle.setVisibility(roundChatting > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -264,12 +266,13 @@ public class ViewWaiting {
 
         // nguyên tắc là sẽ xóa ở phía sau vì phía sau là user ảo
         if (roundWaiting > 1) {
-            // List start holds the oldest tiles, which sit last on screen.
-            for (int i = 0; listImageUserWaiting.size() - i >= maxNumberAvatar; i++) {
-                View iv = listImageUserWaiting.get(i);
+            // List start holds the oldest tiles, which sit last on screen. They go until
+            // maxNumberAvatar tiles are left.
+            while (listImageUserWaiting.size() > maxNumberAvatar) {
+                View iv = listImageUserWaiting.get(0);
                 iv.setVisibility(View.GONE);
                 lnContainUserWaiting.removeView(iv);
-                listImageUserWaiting.remove(i);
+                listImageUserWaiting.remove(0);
             }
 
             // Badge shows only when more than one user lies beyond the visible avatars.

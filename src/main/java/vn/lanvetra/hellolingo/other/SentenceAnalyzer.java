@@ -75,10 +75,10 @@ public class SentenceAnalyzer {
                 }
             }
         }
-        // Masking with 0x00ffffff drops alpha, and toHexString does not pad, so 0x0000ff becomes
-        // "#ff".
-        String colorHex1 = "#" + Integer.toHexString(ContextCompat.getColor(context, colorOriginal) & 0x00ffffff);
-        String colorHex2 = "#" + Integer.toHexString(ContextCompat.getColor(context, colorDest) & 0x00ffffff);
+        // Masking with 0x00ffffff drops alpha, and %06x pads to six digits, so 0x0000ff becomes
+        // "#0000ff".
+        String colorHex1 = String.format("#%06x", ContextCompat.getColor(context, colorOriginal) & 0x00ffffff);
+        String colorHex2 = String.format("#%06x", ContextCompat.getColor(context, colorDest) & 0x00ffffff);
 
         String s1 = createResult(context, nativeWords, statusNative, colorHex1);
         String s2 = createResult(context, learningWords, statusLearning, colorHex2);

@@ -140,7 +140,7 @@ public class MessageSQLite extends SQLiteOpenHelper {
         boolean iscreated = false;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.query(
-                DATABASE_NAME,
+                "sqlite_master",
                 new String[]{"count(*)"},
                 null, null, null, null, null);
         if (c.moveToFirst()) {
@@ -1085,10 +1085,11 @@ public class MessageSQLite extends SQLiteOpenHelper {
                         topic.setStatus(status);
                         list.add(topic);
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         db.close();

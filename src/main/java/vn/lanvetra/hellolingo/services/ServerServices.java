@@ -86,7 +86,7 @@ public class ServerServices {
                             Request.Builder requestBuilder = original.newBuilder()
                                     .header("Authorization", basic)
                                     .header("CERTIFICATE", certificate)
-                                    .header("Accept", "applicaton/json");
+                                    .header("Accept", "application/json");
 
                             requestBuilder.method(original.method(), original.body());
 

@@ -264,6 +264,16 @@ public class InputPanelTest {
         type(" /rose ");
         type(":) ");
         assertEquals("Nice to meet you. \uD83C\uDF39 \uD83D\uDE00 ", input().getText().toString());
+
+        // The same text a third time in a row is held back with a warning; no ad plays for it.
+        for (int i = 0; i < 3; i++) {
+            input().setText("hi");
+            chat.findViewById(R.id.view_send_message).performClick();
+            idle(10);
+        }
+        assertEquals("hi", input().getText().toString());
+        assertEquals(chat.getString(R.string.msg_spam), ShadowToast.getTextOfLatestToast());
+        assertTrue(HandlerRewardVideo.getInstance(chat).isAvailableVideoAds());
     }
 
     @Test

@@ -15,6 +15,7 @@ import vn.lanvetra.hellolingo.models.FriendInfo;
 import vn.lanvetra.hellolingo.models.Message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageSQLiteTest {
@@ -29,6 +30,7 @@ public class MessageSQLiteTest {
 
     @Test
     public void storesUpdatesAndReadsBackMessages() {
+        assertTrue(db.checkTableExists());
         Message first = message("hi", 7, 1, 100, 1000L);
         db.insertMessage(first);
         db.insertMessages(Arrays.asList(message("how are you", 1, 7, 101, 2000L), message("other", 8, 1, 102, 1500L)));

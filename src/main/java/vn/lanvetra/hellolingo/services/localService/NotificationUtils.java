@@ -98,15 +98,16 @@ public class NotificationUtils {
         mWakelock.acquire();
 
         // Release the wake lock shortly after the screen is turned on
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 mWakelock.release();
+                timer.cancel();
             }
         };
 
-        // The lock is released after 500 ms on the Timer thread. Every call acquires and releases
-        // its own lock.
+        // The lock is released after 500 ms on the Timer thread, which then ends. Every call
+        // acquires and releases its own lock.
         timer.schedule(task, 500);
     }
 

@@ -8,12 +8,16 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.smartfoxserver.v2.entities.data.SFSObject;
+import com.smartfoxserver.v2.exceptions.SFSException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import sfs2x.client.SmartFox;
 import sfs2x.client.core.BaseEvent;
@@ -45,6 +52,7 @@ import vn.lanvetra.hellolingo.StandIns;
 import vn.lanvetra.hellolingo.activities.mainActivity.MainActivity;
 import vn.lanvetra.hellolingo.activities.spashActivity.SplashActivity;
 import vn.lanvetra.hellolingo.constants.Constant;
+import vn.lanvetra.hellolingo.handleSFS.SFS;
 import vn.lanvetra.hellolingo.savedata.SharedPre;
 
 import static org.junit.Assert.assertEquals;
@@ -200,6 +208,47 @@ public class ChatActivityTest {
         SFSObject found = partnerGot("ChatPartner");
         assertEquals("Anna", found.getUtfString("NAME"));
         assertEquals(chat.myUser.getUserIdSfs(), (int) found.getInt("id_chat"));
+    }
+
+    /** The chat server's circle message to a waiting user, with the room's counts. */
+    private void circleStatus(int chatting, int waiting) throws SFSException {
+        SFSObject params = new SFSObject();
+        params.putInt("circleElapsed", 1000);
+        params.putInt("circleDuration", 30000);
+        params.putInt("VAR_CHATTING", chatting);
+        params.putInt("VAR_WAITING", waiting);
+        Map<String, Object> args = new HashMap<>();
+        args.put("cmd", "CircleStatus");
+        args.put("params", params);
+        SFS.getIsn().dispatch(new BaseEvent("extensionResponse", args));
+    }
+
+    @Test
+    public void j9WaitingCircleWithAFullRoom() throws SFSException {
+        openChat(1).findViewById(R.id.view_find_partner).performClick();
+        TextView circle = chat.findViewById(R.id.tv_circle_count_down);
+        StandIns.waitFor("waiting circle", () -> circle.getText().length() > 0);
+        // Twelve wait and two chat: five waiting tiles and "7+" beyond them; no one chats beyond the five avatars.
+        circleStatus(2, 12);
+        circleStatus(2, 12);
+        assertEquals(5, ((ViewGroup) chat.findViewById(R.id.ln_contain_user_waiting)).getChildCount());
+        assertEquals("7+", ((TextView) chat.findViewById(R.id.tv_user_waiting_circle)).getText().toString());
+        assertEquals(View.GONE, chat.findViewById(R.id.tv_user_chatting_circle).getVisibility());
+        // However many circle messages came, the count down ticks five times a second.
+        AtomicInteger ticks = new AtomicInteger();
+        circle.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                ticks.incrementAndGet();
+            }
+        });
+        idle(1);
+        assertTrue(String.valueOf(ticks), ticks.get() <= 6);
     }
 
     @Test
