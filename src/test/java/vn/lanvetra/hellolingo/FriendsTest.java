@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -408,7 +409,16 @@ public class FriendsTest {
         List<Message> kept = new MessageSQLite(chat).getMessages(2);
         assertTrue(has(kept, "Sent from my phone", 3) && has(kept, "Hello Minh", 3) && has(kept, "Hi Anna", 3));
         assertEquals("Hi Anna", stored(2).getLastMessage());
-        assertTrue(has(messages(chatWith(stored(2))), "Hi Anna", 3));
+        ActivityController<FriendActivity> again = Robolectric.buildActivity(FriendActivity.class,
+                new Intent(chat, FriendActivity.class).putExtra("FRIEND", stored(2))).setup();
+        assertTrue(has(messages(again.get()), "Hi Anna", 3));
+        // Destroyed, the chat stops its topic countdown.
+        TextView time = again.get().findViewById(R.id.tv_remaining_time);
+        StandIns.waitFor("the topic", () -> time.getText().length() > 0);
+        again.destroy();
+        String left = time.getText().toString();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, time.getText().toString());
     }
 
     /** J17: accept, unfriend, request and cancel from the chat's drawer; the friend is told each time. */
@@ -461,6 +471,15 @@ public class FriendsTest {
         assertEquals(profile.getString(R.string.msg_request_friend_success, "Yuki"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, rest.store.relationStatus(1, 4));
         assertTrue(stored(4).getStatus() == 1 && stored(4).isMyRequest());
+
+        // Carlos asked first: accepting from his profile stores the server's status 2.
+        ProfileFriendActivity carlos = Robolectric.buildActivity(ProfileFriendActivity.class,
+                new Intent(chat, ProfileFriendActivity.class).putExtra("friend_profile", known(3, "Carlos", 1))).setup().get();
+        StandIns.waitFor("his profile", () -> "Carlos".equals(((Toolbar) carlos.findViewById(R.id.toolbar)).getTitle()));
+        shadowOf(carlos).clickMenuItem(R.id.action_add_friend);
+        StandIns.waitFor("the answer", () -> carlos.getString(R.string.msg_request_friend_success, "Carlos").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rest.store.relationStatus(1, 3));
+        assertTrue(stored(3).getStatus() == 2 && !stored(3).isMyRequest());
     }
 
     /** J18: review, block and unblock, clear the history, delete the friend. */

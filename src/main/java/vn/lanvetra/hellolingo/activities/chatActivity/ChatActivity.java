@@ -95,6 +95,7 @@ public class ChatActivity extends MyActivity implements DialogGetKey.HandlerOnCl
     private MenuItem menuCallPartner;
     private HandlePermission handlePermission;
     private int mScreenWidth;
+    private ValueAnimator mTopicAnimator;
 
     private ChatPresenter mPresenter;
 
@@ -179,12 +180,13 @@ public class ChatActivity extends MyActivity implements DialogGetKey.HandlerOnCl
                     // partner with user id 0 gets no rating dialog.
                     if (partnerUser != null && (idSFSUser == partnerUser.getUserIdSfs())) {
                         partnerUser.setUserIdSfs(-1);
+                        // Set before onBackPressed, which leaves the room only once it is set.
+                        isExitRoom = true;
                         if (partnerUser.getUserId() != 0) {
                             showDialogRatePartner();
                         } else {
                             onBackPressed();
                         }
-                        isExitRoom = true;
                     }
                 }
             });
@@ -466,7 +468,10 @@ public class ChatActivity extends MyActivity implements DialogGetKey.HandlerOnCl
 
     private void startAnimation() {
         // An empty topic starts no animation. Each non-empty update starts a new infinite
-        // animator.
+        // animator in place of the running one.
+        if (mTopicAnimator != null) {
+            mTopicAnimator.cancel();
+        }
         if (mTopic.getText().length() > 0) {
             mTopic.measure(0, 0);
             // The text moves from the right screen edge until its full measured width has left the
@@ -488,6 +493,7 @@ public class ChatActivity extends MyActivity implements DialogGetKey.HandlerOnCl
                 }
 
             });
+            mTopicAnimator = anim;
             anim.start();
         }
     }
@@ -831,7 +837,8 @@ public class ChatActivity extends MyActivity implements DialogGetKey.HandlerOnCl
 
     @Override
     public void reviewConversationFinish(boolean isSuccess) {
-        Toast.makeText(ChatActivity.this, R.string.message_review_success, Toast.LENGTH_SHORT).show();
+        Toast.makeText(ChatActivity.this, isSuccess ? R.string.message_review_success : R.string.error_review_friend,
+                Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -846,6 +853,16 @@ public class ChatActivity extends MyActivity implements DialogGetKey.HandlerOnCl
         super.finish();
         // The transition override follows super.finish so it applies to this exit.
         overridePendingTransition(R.anim.slide_from_left, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the topic marquee, and the presenter's topic countdown and retry.
+        if (mTopicAnimator != null) {
+            mTopicAnimator.cancel();
+        }
+        mPresenter.setDestroy(true);
+        super.onDestroy();
     }
 
 }

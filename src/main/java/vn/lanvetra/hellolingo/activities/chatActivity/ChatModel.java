@@ -69,8 +69,8 @@ class ChatModel {
 	}
 
 	/**
-	 * Only a reply reaches the presenter. On failure the stack trace is printed and the presenter
-	 * is not called.
+	 * A reply reaches the presenter as is. On failure the stack trace is printed and the presenter
+	 * gets null.
 	 */
 	void reviewConversation(int friendID, int numstar, String comment) {
 		Review review = new Review(friendID, numstar, comment);
@@ -83,6 +83,7 @@ class ChatModel {
 			@Override
 			public void onFailure(Call<OResponse> call, Throwable t) {
 				t.printStackTrace();
+				mPresenter.reviewConversationFinish(null);
 			}
 		});
 	}

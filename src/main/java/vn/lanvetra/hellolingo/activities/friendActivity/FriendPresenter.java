@@ -37,6 +37,8 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
 
   private List<Message> messages;
   private PublicRoomTopic mTopic;
+  private CountDownTimer mTopicTimer;
+  private final Handler mTopicHandler = new Handler();
 
   FriendPresenter(Context context, UserHelloLingo myUser, FriendInfo friend, FriendInterface.RequiredView requiredView) {
     mView = requiredView;
@@ -92,7 +94,7 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
   public void updateTopic() {
     if(mTopic != null) {
       mView.updateTopic(mTopic.getContent(), mTopic.getStringRemainingTime());
-      CountDownTimer timer = new CountDownTimer(mTopic.getRemainingTime() * 1000, 1000) {
+      mTopicTimer = new CountDownTimer(mTopic.getRemainingTime() * 1000, 1000) {
         @Override
         public void onTick(long leftTimeInMilliseconds) {
           String time = String.format(Locale.US, "%02d:%02d",
@@ -109,16 +111,26 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
           mModel.getCurrentTopic();
         }
       };
-      timer.start();
+      mTopicTimer.start();
     } else {
       // sau 1 phút sẽ cập nhật lại topic, 60s * 1000 = 1phút
-      new Handler().postDelayed(new Runnable() {
+      mTopicHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
           mModel.getCurrentTopic();
         }
       }, 60000);
     }
+  }
+
+  /**
+   * Stops the topic countdown and the one-minute retry when the chat is destroyed.
+   */
+  void cancelTopic() {
+    if (mTopicTimer != null) {
+      mTopicTimer.cancel();
+    }
+    mTopicHandler.removeCallbacksAndMessages(null);
   }
 
   void sendMessage(String contentMessage, int typeMessage, int senderID) {
@@ -305,7 +317,8 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
   private void deleteMyAudio(List<Message> mess) {
     for (int j = 0; j < mess.size(); j++) {
       if (mess.get(j).getTypeMessage() == 2) {
-        mModel.deleteFileAudio(mess.get(j).getContentMessage());
+        // The content holds only the file name; the recording lives in the app's audio folder.
+        mModel.deleteFileAudio(mess.get(j).getAudioFilePath());
       }
     }
   }

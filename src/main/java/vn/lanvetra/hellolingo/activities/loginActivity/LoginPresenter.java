@@ -154,9 +154,10 @@ public class LoginPresenter implements LoginInterface.Presenter {
         if (mGoogleApiClient.isConnected()) {
             try {
                 Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
+                // Signs out while the client is still connected.
+                Auth.GoogleSignInApi.signOut(mGoogleApiClient);
                 Plus.AccountApi.revokeAccessAndDisconnect(mGoogleApiClient);
                 mGoogleApiClient.disconnect();
-                Auth.GoogleSignInApi.signOut(mGoogleApiClient);
             } catch (Exception e) {
 
             }

@@ -1,5 +1,6 @@
 package vn.lanvetra.hellolingo.activities.mainActivity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class MainActivity extends MyActivity implements MainInterface.RequiredVi
     };
 
     /**
-     * Reschedules itself every 20000 ms until stopPingServer or finish removes it from
+     * Reschedules itself every 20000 ms until stopPingServer, finish or onDestroy removes it from
      * sfsServerHandler.
      */
     private Runnable pingServer = new Runnable() {
@@ -256,6 +257,9 @@ public class MainActivity extends MyActivity implements MainInterface.RequiredVi
     protected void onDestroy() {
         homeFragment.stopAnimationDiscount();
         Singleton.getInstance().setUpdateListFriend(null);
+        // Both loops stop here too, for a destroy without finish (as on rotation).
+        sfsServerHandler.removeCallbacks(checkConnectAgain);
+        sfsServerHandler.removeCallbacks(pingServer);
         super.onDestroy();
     }
 
@@ -424,9 +428,23 @@ public class MainActivity extends MyActivity implements MainInterface.RequiredVi
         if (homeFragment != null)
             homeFragment.setBanned(errorCode);
 
-        // isShowDialog keeps repeated errors from reopening the dialog until OK is pressed.
+        // isShowDialog keeps repeated errors from reopening the dialog until it is closed.
         if (!isShowDialog) {
             isShowDialog = true;
+            // Back and the negative button close the dialog without its action, so a later error
+            // shows it again.
+            dialogNpc.setCancelDialog(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    isShowDialog = false;
+                }
+            });
+            dialogNpc.setActionNegative(new HandlerClickButton() {
+                @Override
+                public void clickButton() {
+                    isShowDialog = false;
+                }
+            });
             // Code 4 keeps the user in the app. Every other code restarts from the splash screen.
             if (errorCode == 4) {
                 dialogNpc.setContentMessage(R.string.error_user_ban);

@@ -67,7 +67,7 @@ class ProfileFriendModel {
     }
 
     /**
-     * myRequest is passed as an int; the presenter uses 1.
+     * myRequest is passed as an int; the presenter passes the server's.
      */
     public boolean changeFriendStatusInDatabase(int userId, int status, int myRequest) {
         return messageSQLite.updateFriendStatus(userId, status, myRequest);

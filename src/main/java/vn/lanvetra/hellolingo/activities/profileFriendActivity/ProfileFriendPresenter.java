@@ -61,21 +61,20 @@ class ProfileFriendPresenter implements ProfileFriendInterface.RequiredPresenter
     public void changeStatusFriendFinish(Response<FriendStatusResponse> response) {
         if (response != null && response.isSuccessful() && response.body() != null && response.body().getErrorCode() == 0 &&
                 response.body().getFriendInfo() != null) {
-            // The server's status goes to the view. The stored row always gets status 1 and
-            // myRequest 1, whatever the server returned.
+            // The server's status and myRequest go to the view and to the stored row.
             int status = response.body().getFriendInfo().getStatus();
             FriendInfo friendInfo = new FriendInfo(partner);
             friendInfo.setCountMessageUnRead(0);
 
-            friendInfo.setStatus(1);
-            friendInfo.setMyRequest(1);
+            friendInfo.setStatus(status);
+            friendInfo.setMyRequest(response.body().getFriendInfo().getMyRequest());
             friendInfo.setTimeModify(System.currentTimeMillis());
             Log.show(TAG, "Add friend to database");
             boolean success = mModel.addFriendToHistory(friendInfo);
             // If the insert fails, the existing row's status is updated instead.
             if (!success) {
                 Log.show(TAG, "Add friend error, change status");
-                boolean result = mModel.changeFriendStatusInDatabase(friendInfo.getUserId(), 1, 1);
+                boolean result = mModel.changeFriendStatusInDatabase(friendInfo.getUserId(), status, friendInfo.getMyRequest());
                 if (!result) {
                     Log.show(TAG, "Change status error");
                 }

@@ -86,6 +86,8 @@ public class PublicRoomActivity extends MyActivity implements PublicRoomInterfac
 
 	private int mScreenWidth;
 
+	private ValueAnimator mTopicAnimator;
+
 	private boolean mReadOldMessage;
 
 	private long startTime;
@@ -257,6 +259,16 @@ public class PublicRoomActivity extends MyActivity implements PublicRoomInterfac
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Stops the topic marquee, and the presenter's topic countdown and retry.
+		if (mTopicAnimator != null) {
+			mTopicAnimator.cancel();
+		}
+		mPresenter.cancelTopic();
+		super.onDestroy();
+	}
+
 	// lắng nghe khi user bị ban
 	@Override
 	public void bannedByCommunity(RequestBan requestBan) {
@@ -338,7 +350,7 @@ public class PublicRoomActivity extends MyActivity implements PublicRoomInterfac
 	public void updateFirstMessage(int numMessage) {
 		// The first batch from the server removes the loading overlay.
 		hideWaitingLayout();
-		mMessageAdapter.notifyItemRangeInserted(0, numMessage - 1);
+		mMessageAdapter.notifyItemRangeInserted(0, numMessage);
 	}
 
 	@Override
@@ -395,7 +407,8 @@ public class PublicRoomActivity extends MyActivity implements PublicRoomInterfac
 				mTopic.setText(Html.fromHtml(topic));
 			}
 			mRemainingTime.setText(time);
-			// Starts a new endless animator on every topic update that has text.
+			// Starts a new endless animator, in place of the running one, on every topic update
+			// that has text.
 			startAnimation();
 		} else {
 			mTopicContainer.setVisibility(View.GONE);
@@ -437,7 +450,8 @@ public class PublicRoomActivity extends MyActivity implements PublicRoomInterfac
 		if (isShowKeyboard) {
 			// nếu hiện bàn phím thì ẩn topic
 			mTopicContainer.setVisibility(View.GONE);
-		} else {
+		} else if (mTopic.getText().length() > 0) {
+			// The banner comes back only when there is a topic to show.
 			mTopicContainer.setVisibility(View.VISIBLE);
 		}
 	}
@@ -459,6 +473,10 @@ public class PublicRoomActivity extends MyActivity implements PublicRoomInterfac
 	}
 
 	private void startAnimation() {
+		// A new topic replaces the running animator instead of adding another one.
+		if (mTopicAnimator != null) {
+			mTopicAnimator.cancel();
+		}
 		if (mTopic.getText().length() > 0) {
 			// measure(0, 0) means UNSPECIFIED in both dimensions, giving the full unwrapped width
 			// of the text.
@@ -476,6 +494,7 @@ public class PublicRoomActivity extends MyActivity implements PublicRoomInterfac
 					mTopic.setTranslationX(progress);
 				}
 			});
+			mTopicAnimator = anim;
 			anim.start();
 		}
 	}

@@ -39,6 +39,8 @@ public class PublicRoomPresenter implements PublicRoomInterface.Presenter {
 	private PublicRoomInterface.View mView;
 	private PublicRoomModel mModel;
 	private PublicRoomTopic mTopic;
+	private CountDownTimer mTopicTimer;
+	private final Handler mTopicHandler = new Handler();
 	private List<Message> mMessages;
 
 	private boolean mIsLoadingOldMessage = false;
@@ -240,7 +242,7 @@ public class PublicRoomPresenter implements PublicRoomInterface.Presenter {
 			mView.updateTopic(mTopic.getContent(), mTopic.getStringRemainingTime());
 			// Remaining time is in seconds. The display is minutes:seconds with no hour part, so
 			// 3,700,000 ms shows "61:40".
-			new CountDownTimer(mTopic.getRemainingTime() * 1000, 1000) {
+			mTopicTimer = new CountDownTimer(mTopic.getRemainingTime() * 1000, 1000) {
 
 				public void onTick(long millisUntilFinished) {
 					String hms = String.format(Locale.US, "%02d:%02d",
@@ -260,7 +262,7 @@ public class PublicRoomPresenter implements PublicRoomInterface.Presenter {
 
 		} else {
 			// With no current topic, the server is asked again after 120 s.
-			new Handler().postDelayed(new Runnable() {
+			mTopicHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mModel.getCurrentTopic();
@@ -406,6 +408,16 @@ public class PublicRoomPresenter implements PublicRoomInterface.Presenter {
 
 	public void leaveRoom() {
 		mModel.leavePublicRoom();
+	}
+
+	/**
+	 * Stops the topic countdown and the two-minute retry when the room screen is destroyed.
+	 */
+	public void cancelTopic() {
+		if (mTopicTimer != null) {
+			mTopicTimer.cancel();
+		}
+		mTopicHandler.removeCallbacksAndMessages(null);
 	}
 
 	public boolean getIsShowPolicy() {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -80,6 +81,7 @@ public class ChatActivityTest {
     private MainActivity main;
     private Intent chatIntent;
     private ChatActivity chat;
+    private ActivityController<ChatActivity> screen;
     private SmartFox partner;
     private final List<BaseEvent> partnerEvents = new CopyOnWriteArrayList<>();
 
@@ -117,7 +119,8 @@ public class ChatActivityTest {
         tapPartnerTile(userId);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
+        screen = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+        chat = screen.get();
         Dialog filter = ShadowDialog.getLatestDialog();
         assertTrue(filter.isShowing());
         assertNotNull(filter.findViewById(R.id.view_find_partner));
@@ -254,6 +257,13 @@ public class ChatActivityTest {
         // The partner leaves: the rating follows.
         partner.send(new LeaveRoomRequest());
         StandIns.waitFor("rate dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar) != null);
+
+        // Destroyed, the chat stops its topic countdown.
+        TextView time = chat.findViewById(R.id.tv_remaining_time);
+        screen.destroy();
+        String left = time.getText().toString();
+        idle(3);
+        assertEquals(left, time.getText().toString());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -287,7 +288,9 @@ public class MainScreenTest {
 
     @Test
     public void reconnectsAfterTheServerDropsTheConnection() throws Exception {
-        MainActivity activity = start(1, "Anna", "token-anna-1");
+        saveProfile(1, "Anna", "token-anna-1");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity activity = main = screen.get();
         waitForLogin(activity);
         int firstSfsId = activity.myUser.getUserIdSfs();
         // Anna signing in elsewhere makes the server drop the app's connection.
@@ -299,6 +302,14 @@ public class MainScreenTest {
         StandIns.waitFor("app logged in again", () -> SFS.getIsn().isConnected() && activity.myUser.getUserIdSfs() != firstSfsId);
         StandIns.waitFor("other connection dropped", () -> events.contains("connectionLost"));
         assertFalse(((DialogNpc) field(activity, "dialogNpc")).isShowing());
+
+        // Destroyed without finish (as on rotation), the screen's reconnect loop stops with it.
+        screen.destroy();
+        Object client = field(SFS.getIsn(), "sfsClient");
+        ((SmartFox) client).disconnect();
+        StandIns.waitFor("app disconnected", () -> !SFS.getIsn().isConnected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertSame(client, field(SFS.getIsn(), "sfsClient"));
     }
 
     @Test
@@ -323,7 +334,9 @@ public class MainScreenTest {
     public void bannedUserSeesTheBanAndBlockedRooms() {
         MainActivity activity = start(7, "Spammer", "token-spam-7");
         Dialog dialog = shownDialog(activity.getString(R.string.error_user_ban));
-        dialog.findViewById(R.id.tv_action_positive).performClick();
+        // Back closes it as OK does: a room tap shows it again.
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         for (int position = 0; position < 2; position++) {
             ((ListView) activity.findViewById(R.id.lv_online_rooms)).performItemClick(null, position, 0);

@@ -125,20 +125,22 @@ public class PublicRoomTest {
     }
 
     /** Logs in and enters the public room. */
-    private void enter(int id, String name, String token) {
+    private ActivityController<PublicRoomActivity> enter(int id, String name, String token) {
         prefs().saveProfile("{\"user_id\":" + id + ",\"user_name\":\"" + name + "\",\"access_token\":\"" + token + "\"}");
         main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         StandIns.waitFor("login and ads", () -> main.get().myUser.getUserIdSfs() > 0 && Singleton.getInstance().getMyAdvertisingManager() != null);
-        open();
+        return open();
     }
 
     /** Taps Home's public tile and waits for the first history page. */
-    private void open() {
+    private ActivityController<PublicRoomActivity> open() {
         ((ListView) main.get().findViewById(R.id.lv_online_rooms)).performItemClick(null, 1, 0);
         ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
         assertEquals(137, started.requestCode);
-        room = Robolectric.buildActivity(PublicRoomActivity.class, started.intent).setup().get();
+        ActivityController<PublicRoomActivity> screen = Robolectric.buildActivity(PublicRoomActivity.class, started.intent).setup();
+        room = screen.get();
         StandIns.waitFor("history", () -> room.findViewById(R.id.view_message).getVisibility() == View.GONE);
+        return screen;
     }
 
     /** The message rows, laid out all at once. */
@@ -197,7 +199,7 @@ public class PublicRoomTest {
         Other carlos = other(3, "token-carlos-3");
         String tag = "h" + System.nanoTime() + "-";
         for (int i = 1; i <= 25; i++) carlos.say(tag + i);
-        enter(1, "Anna", "token-anna-1");
+        ActivityController<PublicRoomActivity> screen = enter(1, "Anna", "token-anna-1");
         // The latest page, oldest at the top.
         assertEquals(numbered(tag, 6, 25), contents(tag));
 
@@ -232,12 +234,27 @@ public class PublicRoomTest {
         // The native-ad stand-in fetches no creative, so that row stays hidden.
         assertEquals(View.GONE, rows.get(60).itemView.findViewById(R.id.ll_ads_unit).getVisibility());
 
-        // Scrolling to the top loads the older page.
+        // Scrolling to the top loads the older page; the list is told of every row it adds.
+        int[] inserted = {0};
+        ((RecyclerView) room.findViewById(R.id.rv_messages)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int n) {
+                inserted[0] += n;
+            }
+        });
         scrollToTop();
         StandIns.waitFor("older page", () -> count() > 61);
+        assertEquals(count() - 61, inserted[0]);
         List<String> all = numbered(tag, 1, 25);
         all.addAll(numbered(tag + "live", 1, 37));
         assertEquals(all, contents(tag));
+
+        // Destroyed, the room stops its topic countdown.
+        TextView time = room.findViewById(R.id.tv_remaining_time);
+        screen.destroy();
+        String left = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, time.getText().toString());
     }
 
     @Test
