@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -262,19 +264,36 @@ public class SelfStudyTest {
     }
 
     @Test
-    public void aFailedDownloadReturnsTheItemToItsFirstStatus() {
-        // A cached conversation whose audio file the server does not have.
-        db.saveConversations(Arrays.asList(conversation(99, 9, "missing.wav")));
+    public void aFailedDownloadReturnsTheItemToItsFirstStatus() throws Exception {
+        // Cached conversations: 11, and 99 whose audio file the server does not have.
+        db.saveConversations(Arrays.asList(conversation(11, 9, "conversation.wav"), conversation(99, 9, "missing.wav")));
+        // A file takes the audio folder's name, so the audio file cannot be created.
+        File folder = new File(Environment.getExternalStorageDirectory(), "HelloLingo");
+        assertTrue(folder.createNewFile());
         Intent intent = new Intent(app, ConversationListActivity.class).putExtra("id", 9).putExtra("name", "Gone");
         ConversationListActivity screen = open(ConversationListActivity.class, intent);
         RecyclerView list = screen.findViewById(R.id.rv_conversation);
+        item(list, 1).performClick();
+        assertEquals(app.getString(R.string.error_download_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, item(list, 1).findViewById(R.id.view_progress_loading).getVisibility());
+        assertTrue(folder.delete());
+
+        // The audio part fails at once; the sentences part of 99 is still to answer when 11 is tapped.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        item(list, 1).performClick();
+        assertEquals(View.VISIBLE, item(list, 1).findViewById(R.id.view_progress_loading).getVisibility());
+        for (int toasts = ShadowToast.shownToastCount(); ShadowToast.shownToastCount() == toasts; ) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         item(list, 0).performClick();
-        assertEquals(View.VISIBLE, item(list, 0).findViewById(R.id.view_progress_loading).getVisibility());
-        StandIns.waitFor("the error", () -> app.getString(R.string.error_download_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.msg_waiting_load_data), ShadowToast.getTextOfLatestToast());
         settle();
-        assertEquals(View.VISIBLE, item(list, 0).findViewById(R.id.iv_conversation_status).getVisibility());
-        assertEquals(View.GONE, item(list, 0).findViewById(R.id.view_progress_loading).getVisibility());
+        assertEquals(View.VISIBLE, item(list, 1).findViewById(R.id.iv_conversation_status).getVisibility());
+        assertEquals(View.GONE, item(list, 1).findViewById(R.id.view_progress_loading).getVisibility());
         assertEquals(0, db.loadConversation(99).getStatus());
+        item(list, 0).performClick();
+        StandIns.waitFor("the download", () -> db.loadConversation(11).getStatus() == 1);
+        assertEquals(4, db.loadSentences(11).size());
     }
 
     @Test

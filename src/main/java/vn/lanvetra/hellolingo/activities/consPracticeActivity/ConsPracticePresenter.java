@@ -186,7 +186,8 @@ public class ConsPracticePresenter implements ConsPracticeInterface.Presenter {
         }
         // The average covers only the user's sentences and is rounded up to the next half star.
         // For example, 3.6 becomes 4.0 and 3.4 becomes 3.5.
-        float reach = ((float) star) / total;
+        // With no sentence of the user's, the result is 0 rather than 0 / 0.
+        float reach = total > 0 ? ((float) star) / total : 0;
         reach = (float) (Math.ceil(reach * 2.0) / 2.0);
 
         // save conversation
@@ -470,6 +471,8 @@ public class ConsPracticePresenter implements ConsPracticeInterface.Presenter {
         mReRecordNumber = 0;
         mHandler.removeCallbacks(moveNextSentenceRunnable);
         mHandler.removeCallbacks(mRerecordAudio);
+        // Also drops the restart posted by restartConversation.
+        mHandler.removeCallbacksAndMessages(null);
         SpeechToText.destroy();
         mIsDestroy = true;
     }

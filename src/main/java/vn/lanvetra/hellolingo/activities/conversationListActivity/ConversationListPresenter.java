@@ -144,7 +144,11 @@ public class ConversationListPresenter implements ConversationListInterface.Pres
                 mediaFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
-                // No request is started, so no callback will clear the state.
+                // No request is started, so no callback will clear the state: the item goes back
+                // to not downloaded and the user is told.
+                mConversations.get(position).setStatus(0);
+                mView.updateConversations();
+                mView.showMessage(R.string.error_download_data);
                 mDownloadingPosition = -1;
                 return;
             }
@@ -193,8 +197,9 @@ public class ConversationListPresenter implements ConversationListInterface.Pres
     }
 
     public void clickConversation(int position) {
-        // Clicks are refused while any download runs.
-        if (mDownloadingPosition != -1) {
+        // Clicks are refused while any download runs, and while the other part of a failed
+        // download is still to report (position -1 with one part recorded).
+        if (mDownloadingPosition != -1 || mIsDownloadPart) {
             mView.showMessage(R.string.msg_waiting_load_data);
         }else if (position < 0 || position>= mConversations.size()) {
             return;

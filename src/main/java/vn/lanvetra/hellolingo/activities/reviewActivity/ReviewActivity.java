@@ -136,8 +136,8 @@ public class ReviewActivity extends MyActivity implements ReviewInterface.Requir
     }
 
     @Override
-    public void sendReportReviewFinish() {
-        Toast.makeText(this, R.string.msg_send_success, Toast.LENGTH_SHORT).show();
+    public void sendReportReviewFinish(boolean isSuccess) {
+        Toast.makeText(this, isSuccess ? R.string.msg_send_success : R.string.msg_error_send_request, Toast.LENGTH_SHORT).show();
     }
 
     /**

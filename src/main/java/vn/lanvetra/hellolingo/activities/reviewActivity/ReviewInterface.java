@@ -9,16 +9,16 @@ import vn.lanvetra.hellolingo.services.Response.ReviewResponse;
 
 /**
  * The presenter receives the raw HTTP response, or null on network failure; the view receives only
- * the review list.
+ * the review list and whether a report was sent.
  */
 interface ReviewInterface {
     interface RequiredView {
         void getReviewsFinish(List<Review> myReviews);
-        void sendReportReviewFinish();
+        void sendReportReviewFinish(boolean isSuccess);
     }
 
     interface RequiredPresenter {
         void getReviewsFinish(Response<ReviewResponse> response);
-        void sendReportReviewFinish();
+        void sendReportReviewFinish(boolean isSuccess);
     }
 }

@@ -61,13 +61,14 @@ class ReviewModel {
         serverServices.sendReportReview(reportReview, new Callback<OResponse>() {
             @Override
             public void onResponse(Call<OResponse> call, Response<OResponse> response) {
-                // Success and failure both report finish; the outcome is not passed on.
-                mPresenter.sendReportReviewFinish();
+                // Success needs an HTTP 2xx and an error code of 0 in the body.
+                mPresenter.sendReportReviewFinish(response.isSuccessful() && response.body() != null
+                        && response.body().getErrorCode() == 0);
             }
 
             @Override
             public void onFailure(Call<OResponse> call, Throwable t) {
-                mPresenter.sendReportReviewFinish();
+                mPresenter.sendReportReviewFinish(false);
             }
         });
     }

@@ -52,7 +52,7 @@ class ReviewPresenter implements ReviewInterface.RequiredPresenter {
     }
 
     @Override
-    public void sendReportReviewFinish() {
-        mView.sendReportReviewFinish();
+    public void sendReportReviewFinish(boolean isSuccess) {
+        mView.sendReportReviewFinish(isSuccess);
     }
 }

@@ -93,6 +93,8 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
     private FriendInfo friendInfo;
     private LinearLayoutManager mMessageLayoutManager;
     private float mScreenWidth;
+    /** The running topic marquee, cancelled when a new topic starts one and at destroy. */
+    private ValueAnimator mTopicAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +157,10 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
             SFS.getIsn().sendLeaveTeacherRoomEvent(friendInfo.getUserId());
             SFS.getIsn().removeInterfaceTeacher(interfaceTeacher);
             mPresenter.resetUnreadMessage();
+            mPresenter.cancelTopic();
+            if (mTopicAnimator != null) {
+                mTopicAnimator.cancel();
+            }
         }
         super.onDestroy();
     }
@@ -271,6 +277,8 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
             layoutCallVideo.startAnimation(animate);
             videoFragment.setupUI(friendInfo, typeAction, idCallWithPartner, actionVoiceCall, isUsingCoin);
         } else {
+            // No call is shown, so later call requests are not taken for a second call.
+            isCallVideo = false;
             Toast.makeText(this, R.string.error_voice_call, Toast.LENGTH_SHORT).show();
         }
     }
@@ -679,6 +687,10 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
      * start animation scrolling topic text view
      */
     private void startAnimation() {
+        // The marquee of the previous topic stops first.
+        if (mTopicAnimator != null) {
+            mTopicAnimator.cancel();
+        }
         if (mTopic.getText().length() > 0) {
             // measure(0, 0) passes UNSPECIFIED specs, so the measured width is the full single-run
             // text width rather than the on-screen width.
@@ -686,6 +698,7 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
             // The text travels from the right screen edge to minus its own width, so it fully
             // leaves on the left before the pass repeats.
             ValueAnimator animator = ValueAnimator.ofFloat(mScreenWidth, -mTopic.getMeasuredWidth());
+            mTopicAnimator = animator;
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setInterpolator(new LinearInterpolator());
 

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import vn.lanvetra.hellolingo.R;
+import vn.lanvetra.hellolingo.handleSFS.HandleFile;
 import vn.lanvetra.hellolingo.handleSFS.SFS;
 import vn.lanvetra.hellolingo.models.FriendInfo;
 import vn.lanvetra.hellolingo.models.Message;
@@ -41,6 +42,11 @@ class TeacherPresenter implements TeacherInterface.RequiredPresenter {
     private PublicRoomTopic mTopic;
 
     private List<Message> messages;
+
+    /** The running topic countdown and the handler of the 60 s retry, both stopped by cancelTopic. */
+    private CountDownTimer mTopicTimer;
+    private Handler mTopicHandler = new Handler();
+    private boolean mTopicCancelled;
 
     TeacherPresenter(Context context, UserHelloLingo myUser, FriendInfo partnerUser, TeacherInterface.RequiredView mView) {
         this.mView = mView;
@@ -101,14 +107,17 @@ class TeacherPresenter implements TeacherInterface.RequiredPresenter {
 
     /**
      * With a topic, shows it and counts down, then clears it and fetches again. Without one,
-     * retries after 60 s. Every call starts a new timer.
+     * retries after 60 s. Every call starts a new timer, none after cancelTopic.
      */
     public void updateTopic() {
+        if (mTopicCancelled) {
+            return;
+        }
         if (mTopic != null) {
             mView.updateTopic(mTopic.getContent(), mTopic.getStringRemainingTime());
             // Remaining time is in seconds. For example, 90 gives a 90000 ms timer ticking each
             // second.
-            new CountDownTimer(mTopic.getRemainingTime() * 1000, 1000) {
+            mTopicTimer = new CountDownTimer(mTopic.getRemainingTime() * 1000, 1000) {
                 @Override
                 public void onTick(long leftTimeInMilliseconds) {
                     long seconds = leftTimeInMilliseconds / 1000;
@@ -126,15 +135,27 @@ class TeacherPresenter implements TeacherInterface.RequiredPresenter {
                 }
             }.start();
         } else {
-            // new Handler() needs a looper on the calling thread. Retrofit callbacks on Android
-            // run on the main thread.
-            new Handler().postDelayed(new Runnable() {
+            // The handler was made with the presenter on the main thread, where Retrofit
+            // callbacks on Android also run.
+            mTopicHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mModel.getCurrentTopic();
                 }
             }, 60000);
         }
+    }
+
+    /**
+     * Stops the topic countdown and the pending retry when the screen is destroyed; a topic that
+     * arrives later starts no new timer.
+     */
+    void cancelTopic() {
+        mTopicCancelled = true;
+        if (mTopicTimer != null) {
+            mTopicTimer.cancel();
+        }
+        mTopicHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -370,7 +391,8 @@ class TeacherPresenter implements TeacherInterface.RequiredPresenter {
     private void deleteMyAudio(List<Message> message) {
         for (int i = 0; i < message.size(); i++) {
             if (message.get(i).getTypeMessage() == 2) {
-                mModel.deleteFileAudio(message.get(i).getContentMessage());
+                // The content holds only the file name; the file is in the app's audio folder.
+                mModel.deleteFileAudio(HandleFile.getFilePath() + message.get(i).getContentMessage());
             }
         }
     }

@@ -65,7 +65,11 @@ public class TeacherRoomActivity extends MyActivity implements TeacherRoomInterf
     private List<Integer> mOnlineTeachers = new ArrayList<>();
     private List<Teacher> mTeachers = new ArrayList<>();
     private TeacherRoomPresenter mPresenter;
-    public int position;
+    /**
+     * The teacher whose room was asked for; onJoinTeacherRoomFinish opens this one even if the
+     * list was reordered or reloaded meanwhile.
+     */
+    private Teacher mJoiningTeacher;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -237,9 +241,9 @@ public class TeacherRoomActivity extends MyActivity implements TeacherRoomInterf
                 if (myUser.isVipUser()) {
                     mWaitingDialog.show();
                     Teacher teacher = mTeachers.get(position);
-                    // Remembers the clicked index. onJoinTeacherRoomFinish reads it to find the
-                    // teacher once SFS answers.
-                    TeacherRoomActivity.this.position = position;
+                    // Remembers the clicked teacher. onJoinTeacherRoomFinish opens it once SFS
+                    // answers.
+                    mJoiningTeacher = teacher;
                     SFS.getIsn().sendJoinTeacherRoom(teacher.getUserId());
                 } else {
                     showBuyVipDialog();
@@ -297,7 +301,7 @@ public class TeacherRoomActivity extends MyActivity implements TeacherRoomInterf
                 @Override
                 public void run() {
                     if (errorCode == 0) {
-                        Teacher teacher = mTeachers.get(position);
+                        Teacher teacher = mJoiningTeacher;
                         startChatWithTeacher(teacher);
                     } else {
                         Log.show("Quan", "Join room error " + errorCode);

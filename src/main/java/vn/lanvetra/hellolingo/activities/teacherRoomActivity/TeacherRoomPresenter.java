@@ -43,6 +43,7 @@ public class TeacherRoomPresenter {
     /**
      * Goes to the server at most once every 3 minutes. For example, a reload at time t schedules
      * the next server call for t + 180000 ms, and any reload before then uses the local path.
+     * A failed server load clears that time, so the reload on the error view asks again.
      */
     public void reload() {
         mView.showWaiting();
@@ -73,6 +74,9 @@ public class TeacherRoomPresenter {
                     mView.hideWaiting();
                     mView.showContent();
                 } else {
+                    // A failed load lets the next reload go to the server again.
+                    mRefreshTime = 0;
+                    mView.hideWaiting();
                     mView.showError();
                 }
             }

@@ -155,6 +155,7 @@ class UpdateProfilePresenter implements UpdateProfileInterface.RequiredPresenter
                 File file = new File(path, fileUpload);
                 FileOutputStream out1 = new FileOutputStream(file);
                 bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 100, out1);
+                out1.close();
                 return file.getAbsolutePath();
             }
         } catch (Exception e) {
@@ -200,6 +201,7 @@ class UpdateProfilePresenter implements UpdateProfileInterface.RequiredPresenter
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             result = cursor.getString(column_index);
+            cursor.close();
         }
         return result;
     }

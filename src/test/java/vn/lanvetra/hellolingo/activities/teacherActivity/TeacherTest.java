@@ -3,6 +3,7 @@ package vn.lanvetra.hellolingo.activities.teacherActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,23 +25,29 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import sfs2x.client.SmartFox;
 import sfs2x.client.requests.ExtensionRequest;
 import sfs2x.client.requests.LoginRequest;
+import standin.Store;
 import vn.lanvetra.hellolingo.R;
 import vn.lanvetra.hellolingo.StandIns;
 import vn.lanvetra.hellolingo.activities.mainActivity.MainActivity;
 import vn.lanvetra.hellolingo.activities.profileFriendActivity.ProfileFriendActivity;
 import vn.lanvetra.hellolingo.activities.teacherRoomActivity.TeacherRoomActivity;
 import vn.lanvetra.hellolingo.handleSFS.HandleFile;
+import vn.lanvetra.hellolingo.handleSFS.SFS;
 import vn.lanvetra.hellolingo.models.Teacher;
 import vn.lanvetra.hellolingo.savedata.SharedPre;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +63,7 @@ public class TeacherTest {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** The extension commands the teacher received, each with its name under "cmd". */
     private final List<SFSObject> received = new CopyOnWriteArrayList<>();
-    private SmartFox teacher;
+    private SmartFox teacher, emma;
 
     @Before
     public void setUp() {
@@ -71,6 +78,9 @@ public class TeacherTest {
         }
         if (teacher != null) {
             teacher.disconnect();
+        }
+        if (emma != null) {
+            emma.disconnect();
         }
     }
 
@@ -161,11 +171,6 @@ public class TeacherTest {
         return next;
     }
 
-    private TeacherActivity chatWithDavid() {
-        teacherOnline(6, "token-david-6");
-        return open(TeacherActivity.class, joinDavid(teacherRoom(signIn(MINH))));
-    }
-
     @Test
     public void browseAndJoin() {
         teacherOnline(6, "token-david-6");
@@ -190,8 +195,54 @@ public class TeacherTest {
     }
 
     @Test
+    public void joinTheTappedTeacherThoughTheListIsReordered() {
+        teacherOnline(6, "token-david-6");
+        TeacherRoomActivity room = teacherRoom(signIn(MINH));
+        StandIns.waitFor("David online first", () -> "David online".equals(teacherAt(room, 0)) && "Emma".equals(teacherAt(room, 1)));
+        // Emma comes online: the statuses asked just before the tap put her first before the join is answered
+        emma = new SmartFox();
+        emma.addEventListener("connection", e -> emma.send(new LoginRequest("5", "token-emma-5", "BasicExamples")));
+        emma.addEventListener("login", e -> received.add(command("Emma's login", new SFSObject())));
+        emma.connect("127.0.0.1", Integer.getInteger("hellolingo.sfs_port"));
+        StandIns.waitFor("Emma's login", () -> find("Emma's login") != null);
+        SFS.getIsn().sendTeacherStatusEvent();
+        joinDavid(room);
+        assertEquals("Emma online", teacherAt(room, 0));
+    }
+
+    @Test
+    public void aFailedReloadHidesTheWaitAndCanBeRetried() throws Exception {
+        TeacherRoomActivity room = teacherRoom(signIn(MINH));
+        StandIns.waitFor("the list", () -> indexOf(room, "Emma") >= 0);
+        // The server refuses Minh's token for a moment: the reload (as a pull to refresh does) fails
+        Store store = StandIns.start().store;
+        Field users = Store.class.getDeclaredField("users");
+        users.setAccessible(true);
+        Store.User minh = ((Map<Integer, Store.User>) users.get(store)).get(2);
+        synchronized (store) {
+            minh.accessToken = "stale";
+        }
+        room.reloadUsers();
+        StandIns.waitFor("the error view", () -> room.findViewById(R.id.view_error).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        synchronized (store) {
+            minh.accessToken = "token-minh-2";
+        }
+        room.findViewById(R.id.btn_reload).performClick();
+        StandIns.waitFor("the list again", () -> indexOf(room, "Emma") >= 0);
+    }
+
+    @Test
     public void chatWithTheTeacher() throws Exception {
-        TeacherActivity chat = chatWithDavid();
+        teacherOnline(6, "token-david-6");
+        Intent join = joinDavid(teacherRoom(signIn(MINH)));
+        TeacherActivity chat;
+        // A call before the call token has come only shows the error; the later call below still rings
+        synchronized (StandIns.start().store) {
+            chat = open(TeacherActivity.class, join);
+            shadowOf(chat).clickMenuItem(R.id.action_call);
+            assertEquals(chat.getString(R.string.error_voice_call), ShadowToast.getTextOfLatestToast());
+        }
         // Counts the list each time the screen redraws it: on the main thread, after the message is stored.
         RecyclerView messages = chat.findViewById(R.id.rv_messages);
         List<Integer> shown = new CopyOnWriteArrayList<>();
@@ -259,6 +310,16 @@ public class TeacherTest {
         TextView banner = chat.findViewById(R.id.tv_message);
         StandIns.waitFor("the teacher-left banner", () -> chat.getString(R.string.msg_teacher_left_room).equals(banner.getText().toString()));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.view_message).getVisibility());
+
+        // Once the screen is gone, the topic's countdown and marquee stop
+        TextView left = chat.findViewById(R.id.tv_remaining_time);
+        View topic = chat.findViewById(R.id.tv_topic_content);
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        String time = left.getText().toString();
+        float x = topic.getTranslationX();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(time, left.getText().toString());
+        assertEquals(x, topic.getTranslationX(), 0);
     }
 
     @Test

@@ -47,6 +47,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -156,6 +157,17 @@ public class ProfileTest {
         assertEquals(partner.getUserId(), field(report, "userId"));
         assertEquals(me.getUserId(), field(report, "reporter"));
         assertEquals("Rude words", field(report, "message"));
+
+        // A report the server refuses is told as such.
+        synchronized (store) {
+            ((Map<Integer, Store.User>) field(store, "users")).get(me.getUserId()).accessToken = "stale";
+        }
+        list.getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idle();
+        dialog = find(activity.getSupportFragmentManager().getFragments(), DialogEnterText.class);
+        ((EditText) dialog.getView().findViewById(R.id.et_text)).setText("Rude words");
+        dialog.getView().findViewById(R.id.tv_action_positive).performClick();
+        waitFor("the report refused", () -> activity.getString(R.string.msg_error_send_request).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
