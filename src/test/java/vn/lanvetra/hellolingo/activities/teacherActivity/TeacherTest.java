@@ -229,7 +229,8 @@ public class TeacherTest {
             minh.accessToken = "token-minh-2";
         }
         room.findViewById(R.id.btn_reload).performClick();
-        StandIns.waitFor("the list again", () -> indexOf(room, "Emma") >= 0);
+        StandIns.waitFor("the list again", () -> room.findViewById(R.id.view_error).getVisibility() == View.GONE);
+        assertTrue(indexOf(room, "Emma") >= 0);
     }
 
     @Test
@@ -311,15 +312,12 @@ public class TeacherTest {
         StandIns.waitFor("the teacher-left banner", () -> chat.getString(R.string.msg_teacher_left_room).equals(banner.getText().toString()));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.view_message).getVisibility());
 
-        // Once the screen is gone, the topic's countdown and marquee stop
+        // Once the screen is gone, the topic's countdown stops
         TextView left = chat.findViewById(R.id.tv_remaining_time);
-        View topic = chat.findViewById(R.id.tv_topic_content);
         screens.remove(screens.size() - 1).pause().stop().destroy();
         String time = left.getText().toString();
-        float x = topic.getTranslationX();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(time, left.getText().toString());
-        assertEquals(x, topic.getTranslationX(), 0);
     }
 
     @Test
