@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
@@ -148,20 +149,30 @@ public class LoginPresenter implements LoginInterface.Presenter {
                 .requestEmail()
                 .requestId()
                 .requestProfile().build();
-        GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(mContext)
+        final GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(mContext)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
-        mGoogleApiClient.connect();
-        if (mGoogleApiClient.isConnected()) {
-            try {
-                Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
-                // Signs out while the client is still connected.
-                Auth.GoogleSignInApi.signOut(mGoogleApiClient);
-                Plus.AccountApi.revokeAccessAndDisconnect(mGoogleApiClient);
-                mGoogleApiClient.disconnect();
-            } catch (Exception e) {
+        // connect() is asynchronous: the sign-out runs once the client has connected.
+        mGoogleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+            @Override
+            public void onConnected(Bundle bundle) {
+                if (mGoogleApiClient.isConnected()) {
+                    try {
+                        Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
+                        // Signs out while the client is still connected.
+                        Auth.GoogleSignInApi.signOut(mGoogleApiClient);
+                        Plus.AccountApi.revokeAccessAndDisconnect(mGoogleApiClient);
+                        mGoogleApiClient.disconnect();
+                    } catch (Exception e) {
 
+                    }
+                }
             }
-        }
+
+            @Override
+            public void onConnectionSuspended(int cause) {
+            }
+        });
+        mGoogleApiClient.connect();
     }
 
     private void signOutMyServer() {

@@ -1,16 +1,22 @@
 // Stand-in for Google Play services (com.google.android.gms.common.api.GoogleApiClient): holds the added
-// APIs and their options; connect() succeeds at once since no Play services process is involved.
+// APIs and their options; connect() succeeds at once since no Play services process is involved, and
+// tells the registered connection callbacks.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.os.Bundle;
+
+import java.util.ArrayList;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class GoogleApiClient {
 
     private final Context context;
     private final Map<Api<?>, Object> apis;
+    private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
     private boolean connected;
 
     private GoogleApiClient(Context context, Map<Api<?>, Object> apis) {
@@ -27,8 +33,15 @@ public class GoogleApiClient {
         return (O) apis.get(api);
     }
 
+    public void registerConnectionCallbacks(ConnectionCallbacks listener) {
+        callbacks.add(listener);
+    }
+
     public void connect() {
         connected = true;
+        for (ConnectionCallbacks listener : new ArrayList<>(callbacks)) {
+            listener.onConnected(null);
+        }
     }
 
     public boolean isConnected() {
@@ -37,6 +50,12 @@ public class GoogleApiClient {
 
     public void disconnect() {
         connected = false;
+    }
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
     }
 
     public static final class Builder {
