@@ -297,8 +297,13 @@ public class TranslatorFragment extends Fragment implements Animation.AnimationL
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the UI thread, so the view can be updated directly.
-            tvTranslatedText.setText(result);
+            // Runs on the UI thread, so the view can be updated directly. A failed request gives
+            // null and shows the same message as a request that could not be sent.
+            if (result == null) {
+                tvTranslatedText.setText(R.string.msg_no_internet);
+            } else {
+                tvTranslatedText.setText(result);
+            }
         }
 
     }

@@ -49,6 +49,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
 import sfs2x.client.SmartFox;
 import sfs2x.client.core.BaseEvent;
 import sfs2x.client.requests.ExtensionRequest;
@@ -77,14 +81,29 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InputPanelTest.HostRecorder.class)
 public class InputPanelTest {
-    /** The device's recorder: on stop it has written as many bytes as the test says. */
+    /**
+     * The device's recorder: on stop it has written as many bytes as the test says; with none its stop
+     * fails, as a device's does after a very short press.
+     */
     @Implements(MediaRecorder.class)
     public static class HostRecorder extends ShadowMediaRecorder {
         static byte[] recorded;
+        /** The recorder started last. */
+        static HostRecorder last;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            last = this;
+        }
 
         @Implementation
         @Override
         protected void stop() {
+            if (recorded == null) {
+                throw new RuntimeException("stop failed.");
+            }
             super.stop();
             try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
                 out.write(recorded);
@@ -217,6 +236,9 @@ public class InputPanelTest {
         // A recording of 500 bytes or less is refused.
         record(200, new byte[400]);
         assertEquals(chat.getString(R.string.text_short_audio), ShadowToast.getTextOfLatestToast());
+        // A press too short for the recorder to stop still frees it.
+        record(50, null);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, HostRecorder.last.getState());
 
         byte[] voice = new byte[3000];
         record(2000, voice);
@@ -267,7 +289,7 @@ public class InputPanelTest {
     }
 
     @Test
-    public void j13TranslateTextInTheInput() {
+    public void j13TranslateTextInTheInput() throws Exception {
         openChatWithYuki();
         openTab(1);
         Spinner from = chat.findViewById(R.id.spinner1);
@@ -292,6 +314,20 @@ public class InputPanelTest {
         chat.findViewById(R.id.btnTranslate).performClick();
         idle(500);
         assertEquals("Xin chào bạn", result.getText().toString());
+
+        // A request that fails, here on a certificate the connection does not trust, shows the error.
+        SSLSocketFactory trusting = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext untrusting = SSLContext.getInstance("TLS");
+        untrusting.init(null, null, null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(untrusting.getSocketFactory());
+        try {
+            text.setText("Hello");
+            chat.findViewById(R.id.btnTranslate).performClick();
+            String error = chat.getString(R.string.msg_no_internet);
+            StandIns.waitFor(error, () -> result.getText().toString().equals(error));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusting);
+        }
 
         // The languages are kept for the next translator.
         TranslatorFragment next = new TranslatorFragment();

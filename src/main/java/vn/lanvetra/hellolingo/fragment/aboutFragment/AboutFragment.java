@@ -73,10 +73,10 @@ public class AboutFragment extends Fragment implements AboutInterface.RequiredVi
             @Override
             public void onFinishLoadServer(int countNewApp) {
                 // Zero hides the badge but keeps its space. Any other count is also passed to
-                // MainActivity.
+                // MainActivity, while this fragment is still attached to it.
                 if (countNewApp == 0) {
                     tvNewApp.setVisibility(View.INVISIBLE);
-                } else {
+                } else if (getActivity() != null) {
                     ((MainActivity) getActivity()).updateNewApp(countNewApp);
                     tvNewApp.setVisibility(View.VISIBLE);
                 }
@@ -97,6 +97,13 @@ public class AboutFragment extends Fragment implements AboutInterface.RequiredVi
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
         mGoogleApiClient.connect();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // initNewApp connects a new client each time the view is created.
+        mGoogleApiClient.disconnect();
+        super.onDestroyView();
     }
 
     @OnClick(R.id.view_more_app)

@@ -199,7 +199,7 @@ public class ChatFragment extends Fragment implements ChatInterface.RequiredView
                 if (currentPartner == null) {
                     Toast.makeText(getContext(), R.string.msg_error_send_message, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getContext(), getString(R.string.text_short_audio), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.msg_error_send_message), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -170,6 +170,8 @@ public class FriendFragment extends Fragment implements FriendInterface.Required
     @Override
     public void onDestroyView() {
         SFS.getIsn().removeInterfaceTeacher(interfaceTeacher);
+        // onCreateView subscribes the friend list again.
+        SFS.getIsn().subscribeUpdateUserOnOffline(null);
         super.onDestroyView();
     }
 

@@ -117,6 +117,13 @@ public class HomeFragment extends Fragment implements HomeInterface.RequiredView
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        // The polling loop runs once per fragment instance, so it ends with the fragment.
+        handler.removeCallbacks(runnableUserOnline);
+        super.onDestroy();
+    }
+
     public void bindingUI() {
         initRooms();
         lvOnlineRooms.setScrollContainer(false);
@@ -258,7 +265,7 @@ public class HomeFragment extends Fragment implements HomeInterface.RequiredView
         @Override
         public void run() {
             mPresenter.getUserOnline();
-            // Reschedules itself; polling never stops while the handler holds this runnable.
+            // Reschedules itself until onDestroy removes it.
             handler.postDelayed(this, TIME_UPDATE_ROOM);
         }
     };

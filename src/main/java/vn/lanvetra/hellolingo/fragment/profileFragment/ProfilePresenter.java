@@ -103,7 +103,7 @@ class ProfilePresenter implements ProfileInterface.RequiredPresenterOps {
             percent = 100 * timeChatWithPartner / 60000;
             mView.drawUserMedal(percent, R.drawable.silver, R.string.level_4);
         } else {
-            mView.drawUserMedal(100, R.drawable.gold, R.string.level_4);
+            mView.drawUserMedal(100, R.drawable.gold, R.string.level_5);
         }
     }
 
@@ -112,7 +112,8 @@ class ProfilePresenter implements ProfileInterface.RequiredPresenterOps {
         // Counts as success only if every link down to getUserInfo is present and the error code
         // is 0. Anything else reports failure with coin 0 and key room 0.
         if (response != null && response.isSuccessful() && response.body() != null &&
-                response.body().getErrorCode() == 0 && response.body().getData().getUserInfo() != null) {
+                response.body().getErrorCode() == 0 && response.body().getData() != null &&
+                response.body().getData().getUserInfo() != null) {
             UserHelloLingo user = response.body().getData().getUserInfo();
             mView.getCoinVideoAdsFinish(true, user.getCoin(), user.getKeyRoom());
         } else {

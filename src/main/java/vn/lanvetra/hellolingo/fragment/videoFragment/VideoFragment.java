@@ -285,6 +285,8 @@ public class VideoFragment extends Fragment implements VideoInterface.RequiredVi
 
         if (room != null && room.getState() != RoomState.DISCONNECTED) {
             room.disconnect();
+            // onDisconnected skips the audio once this flag is set, so it is restored here.
+            setAudioFocus(false);
             disconnectedFromOnDestroy = true;
         }
 
@@ -293,10 +295,9 @@ public class VideoFragment extends Fragment implements VideoInterface.RequiredVi
             localAudioTrack = null;
         }
 
-        // Stops the call clock and the answer timeout. Clearing the interface keeps later events
-        // from reaching this fragment.
-        handler.removeCallbacks(timeCountRunnable);
-        handler.removeCallbacks(rnWaitingPartnerAnswer);
+        // Stops the call clock, its delayed start and the answer timeout. Clearing the interface
+        // keeps later events from reaching this fragment.
+        handler.removeCallbacksAndMessages(null);
         SFS.getIsn().setInterfaceVideo(null);
         if (actionVoiceCall != null) actionVoiceCall.stopVoiceCall();
     }
@@ -317,6 +318,7 @@ public class VideoFragment extends Fragment implements VideoInterface.RequiredVi
     private void connectToRoom(String roomName) {
         try {
             joinRoomTime = System.currentTimeMillis();
+            disconnectedFromOnDestroy = false;
             tvStatus.setText(R.string.connecting);
             stopAudioWaiting();
             setAudioFocus(true);

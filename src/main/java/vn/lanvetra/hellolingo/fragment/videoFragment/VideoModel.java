@@ -51,7 +51,7 @@ class VideoModel {
             public void onResponse(Call<HellolingoResponse> call, Response<HellolingoResponse> response) {
                 // Only a response with a body updates the coin count. On failure nothing is
                 // reported, so the local coin value stays as it was.
-                if (response != null && response.body() != null) {
+                if (response != null && response.body() != null && response.body().getData() != null) {
                     int currentCoin = response.body().getData().getUserInfo().getCoin();
                     mPresenter.chargeFeeFinish(currentCoin);
                 }

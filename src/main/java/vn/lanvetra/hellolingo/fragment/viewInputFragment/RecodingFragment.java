@@ -169,7 +169,9 @@ public class RecodingFragment extends Fragment {
             // The elapsed-time display starts only after start() has succeeded.
             handleRecording(true);
         } catch (Exception e) {
-            // On failure the timer never starts and recorder stays non-null.
+            // On failure the timer never starts and the recorder is freed.
+            if (recorder != null) recorder.release();
+            recorder = null;
             Toast.makeText(mActivity, "Can't not recording, please try again!", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
@@ -207,6 +209,12 @@ public class RecodingFragment extends Fragment {
                     handlerStopRecording.removeCallbacks(this);
                 }
             } catch (Exception e) {
+                // stop() throws when nothing was recorded, e.g. after a very short press; the
+                // recorder is still freed.
+                if (recorder != null) {
+                    recorder.release();
+                    recorder = null;
+                }
             }
             // Reset outside the try, so a failing stop still allows the next press.
             isActionDown = false;

@@ -20,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import vn.lanvetra.hellolingo.HellolingoApplication;
 import vn.lanvetra.hellolingo.R;
@@ -102,6 +107,25 @@ public class AboutTabTest {
         ListView apps = (ListView) ((ViewGroup) moreApps.findViewById(android.R.id.content)).getChildAt(0);
         StandIns.waitFor("apps listed", () -> apps.getAdapter().getCount() == 3);
         assertEquals("Word Quest", ((InitLib.App) apps.getAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void newAppsListedAfterTheMainScreenClosed() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("hellolingo.moreapps_url", "http://127.0.0.1:" + slow.getLocalPort() + "/");
+            saveProfile(1, "Anna", "token-anna-1");
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            ((ViewPager) screen.get().findViewById(R.id.pager_contain)).setCurrentItem(3);
+            StandIns.waitFor("about tab", () -> screen.get().findViewById(R.id.view_logout) != null);
+            // The user leaves before the list of apps comes; one new app in it then changes nothing.
+            slow.setSoTimeout(10_000);
+            try (Socket asked = slow.accept()) {
+                asked.getInputStream().read(new byte[8192]);
+                screen.pause().stop().destroy();
+                asked.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n{\"apps\":[{\"name\":\"Quiz\",\"package\":\"new.app\"}]}".getBytes());
+            }
+            StandIns.waitFor("the list", () -> InitLib.getInstance().getApps().size() == 1);
+        }
     }
 
     @Test

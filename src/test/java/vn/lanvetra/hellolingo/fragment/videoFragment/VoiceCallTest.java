@@ -310,6 +310,15 @@ public class VoiceCallTest {
         assertTrue(status(chat), status(chat).matches("\\d\\d:\\d\\d"));
         otherCalls(2, 4, accepted.getInt("ID_CALL"));
         StandIns.waitFor("the call ended", () -> audioMode(chat) == AudioManager.MODE_NORMAL);
+
+        // Anna hangs up a third call before its clock starts: the clock stays stopped.
+        otherCalls(2, 1, 0);
+        StandIns.waitFor("ringing a third time", () -> status(chat).equals(chat.getString(R.string.calling, "Anna")));
+        callView(chat, R.id.view_accept_call).performClick();
+        otherCalls(2, 4, callAtOther(3).getInt("ID_CALL"));
+        StandIns.waitFor("the third call ended", () -> audioMode(chat) == AudioManager.MODE_NORMAL);
+        idle(9);
+        assertEquals(chat.getString(R.string.connecting), status(chat));
     }
 
     @Test
