@@ -170,9 +170,15 @@ public class FriendFragment extends Fragment implements FriendInterface.Required
     @Override
     public void onDestroyView() {
         SFS.getIsn().removeInterfaceTeacher(interfaceTeacher);
-        // onCreateView subscribes the friend list again.
-        SFS.getIsn().subscribeUpdateUserOnOffline(null);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The friend list stays subscribed while only the view is gone, so the messages that come
+        // meanwhile are still stored; the subscription ends with the fragment.
+        SFS.getIsn().subscribeUpdateUserOnOffline(null);
+        super.onDestroy();
     }
 
     public void initView() {

@@ -49,8 +49,8 @@ class VideoModel {
         serverServices.chargeVideoCall(new Callback<HellolingoResponse>() {
             @Override
             public void onResponse(Call<HellolingoResponse> call, Response<HellolingoResponse> response) {
-                // Only a response with a body updates the coin count. On failure nothing is
-                // reported, so the local coin value stays as it was.
+                // Only a response with a body and data updates the coin count. On failure nothing
+                // is reported, so the local coin value stays as it was.
                 if (response != null && response.body() != null && response.body().getData() != null) {
                     int currentCoin = response.body().getData().getUserInfo().getCoin();
                     mPresenter.chargeFeeFinish(currentCoin);
