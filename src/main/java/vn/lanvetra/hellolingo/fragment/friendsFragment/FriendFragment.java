@@ -173,6 +173,14 @@ public class FriendFragment extends Fragment implements FriendInterface.Required
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        // The friend list stays subscribed while only the view is gone, so the messages that come
+        // meanwhile are still stored; the subscription ends with the fragment.
+        SFS.getIsn().subscribeUpdateUserOnOffline(null);
+        super.onDestroy();
+    }
+
     public void initView() {
         tvNotifyMessage.setText(R.string.msg_sync_friend);
         // Setup friend list
