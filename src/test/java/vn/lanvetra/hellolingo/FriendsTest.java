@@ -425,10 +425,7 @@ public class FriendsTest {
         // Destroyed, the chat stops its topic countdown.
         TextView time = again.get().findViewById(R.id.tv_remaining_time);
         StandIns.waitFor("the topic", () -> time.getText().length() > 0);
-        again.destroy();
-        String left = time.getText().toString();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(left, time.getText().toString());
+        StandIns.countdownStopsAtDestroy(again, time);
     }
 
     /** J17: accept, unfriend, request and cancel from the chat's drawer; the friend is told each time. */

@@ -12,6 +12,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.android.controller.ActivityController;
+
 import sfs2x.client.SmartFox;
 import sfs2x.client.core.BaseEvent;
 import sfs2x.client.requests.ExtensionRequest;
@@ -21,6 +23,7 @@ import standin.ChatServer;
 import standin.RestServer;
 import vn.lanvetra.hellolingo.other.Log;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +79,14 @@ public final class StandIns {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Closes the chat screen and checks that its topic countdown, shown in time, stops with it. */
+    public static void countdownStopsAtDestroy(ActivityController<? extends Activity> screen, TextView time) {
+        screen.pause().stop().destroy();
+        String left = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, time.getText().toString());
     }
 
     /**

@@ -316,11 +316,7 @@ public class ChatActivityTest {
         StandIns.waitFor("rate dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar) != null);
 
         // Destroyed, the chat stops its topic countdown.
-        TextView time = chat.findViewById(R.id.tv_remaining_time);
-        screen.destroy();
-        String left = time.getText().toString();
-        idle(3);
-        assertEquals(left, time.getText().toString());
+        StandIns.countdownStopsAtDestroy(screen, chat.findViewById(R.id.tv_remaining_time));
     }
 
     @Test

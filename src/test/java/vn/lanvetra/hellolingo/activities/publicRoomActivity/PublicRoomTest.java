@@ -250,11 +250,7 @@ public class PublicRoomTest {
         assertEquals(all, contents(tag));
 
         // Destroyed, the room stops its topic countdown.
-        TextView time = room.findViewById(R.id.tv_remaining_time);
-        screen.destroy();
-        String left = time.getText().toString();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(left, time.getText().toString());
+        StandIns.countdownStopsAtDestroy(screen, room.findViewById(R.id.tv_remaining_time));
     }
 
     @Test

@@ -3,7 +3,6 @@ package vn.lanvetra.hellolingo.activities.teacherActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -313,11 +311,7 @@ public class TeacherTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.view_message).getVisibility());
 
         // Once the screen is gone, the topic's countdown stops
-        TextView left = chat.findViewById(R.id.tv_remaining_time);
-        screens.remove(screens.size() - 1).pause().stop().destroy();
-        String time = left.getText().toString();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(time, left.getText().toString());
+        StandIns.countdownStopsAtDestroy(screens.remove(screens.size() - 1), chat.findViewById(R.id.tv_remaining_time));
     }
 
     @Test
