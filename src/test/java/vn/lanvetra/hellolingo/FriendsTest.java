@@ -67,7 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17-J20, J46, J47: friends, requests, the Friends tab and the private chat, the friend played by
+ * Friends, requests, the Friends tab and the private chat, the friend played by
  * the test through the SmartFox client.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -289,7 +289,7 @@ public class FriendsTest {
         return null;
     }
 
-    /** J19, J46, J47: the list, its headers, unread counts, online dots and tab badge; a tap opens the chat. */
+    /** The list, its headers, unread counts, online dots and tab badge; a tap opens the chat. */
     @Test
     public void friendsTab() {
         known(2, "Minh", 2);
@@ -316,7 +316,7 @@ public class FriendsTest {
         assertEquals(friends, adapter.getHeaderId(list.indexOf(listed(3))));
         assertNotEquals(friends, adapter.getHeaderId(list.indexOf(listed(4))));
 
-        // J46: a message while the app is open, and a friend request.
+        // A message while the app is open, and a friend request.
         minh.say(1, "Hello?");
         StandIns.waitFor("the notification", () -> "Minh: Hello?".equals(notified()));
         StandIns.waitFor("the badge", () -> "3".equals(badge.getText().toString()));
@@ -356,7 +356,7 @@ public class FriendsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** J19 from the start: what a friend sent while the app was closed shows as soon as the Friends tab opens. */
+    /** From the start: what a friend sent while the app was closed shows as soon as the Friends tab opens. */
     @Test
     public void awayMessagesAtStart() {
         Peer anna = new Peer(1);
@@ -387,7 +387,7 @@ public class FriendsTest {
         return params;
     }
 
-    /** J20, J47: the chat syncs what came meanwhile, sends and receives, shows the topic, keeps the history. */
+    /** The chat syncs what came meanwhile, sends and receives, shows the topic, keeps the history. */
     @Test
     public void privateChatWithFriend() {
         Peer minh = new Peer(2);
@@ -415,7 +415,7 @@ public class FriendsTest {
         // Robolectric's back skips the activity's own finish(), which the platform's calls.
         chat.finish();
         assertTrue(shadowOf(chat).getResultIntent().hasExtra(Constant.TIME_CHAT));
-        // J47: the chat is kept.
+        // The chat is kept.
         List<Message> kept = new MessageSQLite(chat).getMessages(2);
         assertTrue(has(kept, "Sent from my phone", 3) && has(kept, "Hello Minh", 3) && has(kept, "Hi Anna", 3));
         assertEquals("Hi Anna", stored(2).getLastMessage());
@@ -428,7 +428,7 @@ public class FriendsTest {
         StandIns.countdownStopsAtDestroy(again, time);
     }
 
-    /** J17: accept, unfriend, request and cancel from the chat's drawer; the friend is told each time. */
+    /** Accept, unfriend, request and cancel from the chat's drawer; the friend is told each time. */
     @Test
     public void requestsFromDrawer() {
         Peer carlos = new Peer(3);
@@ -462,7 +462,7 @@ public class FriendsTest {
         assertEquals(0, rest.store.relationStatus(1, 3));
     }
 
-    /** J17: a request from a profile opened in the chat's drawer. */
+    /** A request from a profile opened in the chat's drawer. */
     @Test
     public void requestFromProfile() {
         Peer yuki = new Peer(4);
@@ -489,7 +489,7 @@ public class FriendsTest {
         assertTrue(stored(3).getStatus() == 2 && !stored(3).isMyRequest());
     }
 
-    /** J18: review, block and unblock, clear the history, delete the friend. */
+    /** Review, block and unblock, clear the history, delete the friend. */
     @Test
     public void blockClearAndDelete() {
         Peer minh = new Peer(2);

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the profile form after the first sign-in and from the Profile tab, with the avatar upload and the VIP colours.
+ * The profile form after the first sign-in and from the Profile tab, with the avatar upload and the VIP colours.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Self-study: topics (J31), conversation download (J32), listening (J33) and role-play practice (J34). */
+/** Self-study: topics, conversation download, listening and role-play practice. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfStudyTest {
     private static final int USER = 4;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2-J5: the login screen's Facebook, Google and anonymous sign-ins reach the profile form; its policy link shows the
+ * The login screen's Facebook, Google and anonymous sign-ins reach the profile form; its policy link shows the
  * policy; a refused or cancelled sign-in shows its error.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ public class StartTest {
         Singleton.getInstance().setReward(null);
     }
 
-    /** J26, J28: the first session after signing in has the server's diamonds and teacher flag. */
+    /** The first session after signing in has the server's diamonds and teacher flag. */
     @Test
     public void teacherWithDiamondsSignsIn() {
         RestServer rest = StandIns.start();

@@ -228,7 +228,7 @@ public class InputPanelTest {
     }
 
     @Test
-    public void j11RecordSendAndPlayVoiceMessages() throws Exception {
+    public void recordSendAndPlayVoiceMessages() throws Exception {
         openChatWithYuki();
         openTab(2);
         assertTrue(chat.findViewById(R.id.iv_recorder).getWidth() > 0);
@@ -273,7 +273,7 @@ public class InputPanelTest {
     }
 
     @Test
-    public void j12SuggestedSentenceAndEmojiShortcuts() {
+    public void suggestedSentenceAndEmojiShortcuts() {
         openChatWithYuki();
         openTab(0);
         ListView sentences = chat.findViewById(R.id.lv_sentence);
@@ -299,7 +299,7 @@ public class InputPanelTest {
     }
 
     @Test
-    public void j13TranslateTextInTheInput() throws Exception {
+    public void translateTextInTheInput() throws Exception {
         openChatWithYuki();
         openTab(1);
         Spinner from = chat.findViewById(R.id.spinner1);
@@ -347,7 +347,7 @@ public class InputPanelTest {
     }
 
     @Test
-    public void j15CopyAMessage() {
+    public void copyAMessage() {
         openChatWithYuki();
         SFSObject message = new SFSObject();
         message.putLong("idLocal", 3);

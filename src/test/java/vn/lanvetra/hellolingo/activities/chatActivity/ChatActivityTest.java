@@ -193,7 +193,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void j9FindPartnerWithFiltersAndKey() {
+    public void findPartnerWithFiltersAndKey() {
         // A refused permission closes the screen.
         tapPartnerTile(1);
         chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
@@ -229,7 +229,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void j9WaitingCircleWithAFullRoom() throws SFSException {
+    public void waitingCircleWithAFullRoom() throws SFSException {
         openChat(1).findViewById(R.id.view_find_partner).performClick();
         TextView circle = chat.findViewById(R.id.tv_circle_count_down);
         StandIns.waitFor("waiting circle", () -> circle.getText().length() > 0);
@@ -257,7 +257,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void j10ChatWithPartner() {
+    public void chatWithPartner() {
         matchWithPartner(openChat(1));
         TextView input = chat.findViewById(R.id.ed_input_message);
         View send = chat.findViewById(R.id.view_send_message);
@@ -320,7 +320,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void j16EndChatAndRatePartner() {
+    public void endChatAndRatePartner() {
         matchWithPartner(openChat(2));
         // Leaving within 30 s only warns.
         Dialog before = ShadowDialog.getLatestDialog();
@@ -347,7 +347,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void j38BuyKeyAndTimer() {
+    public void buyKeyAndTimer() {
         // Carlos has used up his keys.
         while (rest.store.useKey(3) >= 0) {
         }

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28 (the teacher list, joining a teacher's room) and J29 (the chat with the teacher). The teacher is
+ * The teacher list, joining a teacher's room, and the chat with the teacher. The teacher is
  * played by a chat client logged in as a seed teacher.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -84,8 +84,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static vn.lanvetra.hellolingo.StandIns.waitFor;
 
 /**
- * The own Profile tab in MainActivity (J26) and what it leads to: the reviews and a report (J27), coins for a
- * rewarded video (J37), VIP (J39) and diamonds (J40). Each test signs in new users, as the splash screen does.
+ * The own Profile tab in MainActivity and what it leads to: the reviews and a report, coins for a
+ * rewarded video, VIP and diamonds. Each test signs in new users, as the splash screen does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {

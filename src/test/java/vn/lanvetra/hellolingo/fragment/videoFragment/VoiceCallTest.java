@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21, voice calls, from the partner chat and from a friend chat; the other side is played by the test
+ * Voice calls, from the partner chat and from a friend chat; the other side is played by the test
  * through a SmartFox client. Then the checks made before a call: no token yet, too few coins, calls
  * switched off.
  */
