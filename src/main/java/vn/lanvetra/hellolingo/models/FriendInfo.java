@@ -4,6 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
+import vn.lanvetra.hellolingo.type.TypeStatusFriend;
+
 public class FriendInfo extends User implements Serializable {
     public static final int MY_REQUEST = 1;
     public static final int OTHER_REQUEST = 0;
@@ -45,15 +47,15 @@ public class FriendInfo extends User implements Serializable {
      * True for status 0 or 4.
      */
     public boolean isHistory() {
-        return (this.getStatus() == 0 || this.getStatus() == 0 ||
-                this.getStatus() == 4);
+        return (this.getStatus() == TypeStatusFriend.NORMAL || this.getStatus() == TypeStatusFriend.REJECT ||
+                this.getStatus() == TypeStatusFriend.BLOCK);
     }
 
     /**
      * Any status except 1 counts, including values other than 0 and 4.
      */
     public boolean isFriendSuccess(){
-        return this.getStatus() != 1;
+        return this.getStatus() != TypeStatusFriend.WAITING;
     }
 
     public int getFriendId() {

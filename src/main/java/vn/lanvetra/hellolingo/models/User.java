@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.Locale;
 
+import vn.lanvetra.hellolingo.type.TypeUser;
+
 /**
  * User profile parsed by Gson. isLoadDetail, typeColor and online have no key and hold only local
  * state.
@@ -45,7 +47,7 @@ public class User implements Serializable {
     }
 
     public boolean isTeacher(){
-        return isTeacher == 1;
+        return isTeacher == TypeUser.TEACHER_TYPE;
     }
 
     public void setIsTeacher(int isTeacher) {
