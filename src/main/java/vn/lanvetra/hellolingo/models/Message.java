@@ -24,6 +24,8 @@ import vn.lanvetra.hellolingo.R;
 import vn.lanvetra.hellolingo.handleSFS.HandleFile;
 import vn.lanvetra.hellolingo.other.HUtil;
 import vn.lanvetra.hellolingo.other.SentenceAnalyzer;
+import vn.lanvetra.hellolingo.type.TypeMessage;
+import vn.lanvetra.hellolingo.type.TypeStatusMessage;
 
 /**
  * Chat message model, built locally or from a SmartFox object, and converted back with
@@ -81,7 +83,7 @@ public class Message {
         this.typeMessage  = type;
         this.contentMessage = content;
 
-        this.statusMessage = 1; //sending
+        this.statusMessage = TypeStatusMessage.sending; //sending
         this.dateSend      = (int)(System.currentTimeMillis()/1000);
     }
 
@@ -173,7 +175,7 @@ public class Message {
 
         // This must run after type and content are read, because content is the audio file name.
         // Audio bytes are written only for type 2.
-        if (this.typeMessage == 2 && sfsObj.containsKey("FILE_AUDIO")) {
+        if (this.typeMessage == TypeMessage.AUDIO_MESSAGE && sfsObj.containsKey("FILE_AUDIO")) {
             byte[] arr = sfsObj.getByteArray("FILE_AUDIO");
             createFileAudio(contentMessage,arr);
         }
@@ -343,16 +345,16 @@ public class Message {
         String mStr = "sending";
 
         switch (statusMessage) {
-            case 0:
+            case TypeStatusMessage.fail:
                 mStr = "Fail";
                 break;
-            case 1:
+            case TypeStatusMessage.sending:
                 mStr = "Sending";
                 break;
-            case 2:
+            case TypeStatusMessage.sent:
                 mStr = "Sent";
                 break;
-            case 3:
+            case TypeStatusMessage.seen:
                 mStr = "Seen";
                 break;
         }
@@ -419,7 +421,7 @@ public class Message {
      * and every other type shows "Audio message".
      */
     public String getContentLastMessage() {
-        if (typeMessage == 1) {
+        if (typeMessage == TypeMessage.TEXT_MESSAGE) {
             if (correctMessage != null && !correctMessage.trim().equals("")) {
                 return "Correct message: " + correctMessage;
             }
@@ -427,7 +429,7 @@ public class Message {
                 return contentMessage;
             }
         }
-        else if (typeMessage == 0) {
+        else if (typeMessage == TypeMessage.ADMIN_MESSAGE) {
             return contentMessage;
         }
         else {
