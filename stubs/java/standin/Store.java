@@ -326,7 +326,7 @@ public class Store {
         }
     }
 
-    // ---- added for ChatServer (partner search "good members only") ----
+    // ---- review rates (ChatServer's partner search "good members only", RestServer's avg_rate) ----
 
     /** The user's average review rate, 0 when nobody rated the user. */
     public synchronized float averageRate(int id) {
