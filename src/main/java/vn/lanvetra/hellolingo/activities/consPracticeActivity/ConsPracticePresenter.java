@@ -21,6 +21,7 @@ import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.other.SpeechToText;
 import vn.lanvetra.hellolingo.savedata.SharedPre;
 import vn.lanvetra.hellolingo.services.Response.GetCoinResponse;
+import vn.lanvetra.hellolingo.type.TypeReponse;
 
 /**
  * Runs a role-play practice over one conversation audio file. The other speaker's sentences play
@@ -109,7 +110,7 @@ public class ConsPracticePresenter implements ConsPracticeInterface.Presenter {
         mIsWaitingGetCoin = false;
 
         if (response != null && response.isSuccessful() && response.body() != null) {
-            if (response.body().getErrorCode() == 0) {
+            if (response.body().getErrorCode() == TypeReponse.SUCCESS) {
                 // success
                 int count = response.body().getData().getCoinAdd();
 

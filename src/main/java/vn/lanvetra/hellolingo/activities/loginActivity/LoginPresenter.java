@@ -26,6 +26,7 @@ import vn.lanvetra.hellolingo.other.HUtil;
 import vn.lanvetra.hellolingo.other.Log;
 import vn.lanvetra.hellolingo.other.Singleton;
 import vn.lanvetra.hellolingo.services.Response.HellolingoResponse;
+import vn.lanvetra.hellolingo.type.TypeReponse;
 
 /**
  * Starts Facebook or Google sign-in, sends the third-party id and token to the server, and on
@@ -209,7 +210,7 @@ public class LoginPresenter implements LoginInterface.Presenter {
     public void onLoginServerSuccess(Response<HellolingoResponse> responseBody) {
         // Success requires a response, a body and errorCode 0. A null response from a network
         // failure, a response without a body, or a nonzero code all take the error branch.
-        if (responseBody != null && responseBody.body() != null && responseBody.body().getErrorCode() == 0) {
+        if (responseBody != null && responseBody.body() != null && responseBody.body().getErrorCode() == TypeReponse.SUCCESS) {
             Singleton.getInstance().setReward(responseBody.body().getData().getReward());
             myUser.updateAllInfo(responseBody.body().getData().getUserInfo());
 

@@ -14,6 +14,7 @@ import vn.lanvetra.hellolingo.savedata.SharedPre;
 import vn.lanvetra.hellolingo.services.Response.BaseResponse;
 import vn.lanvetra.hellolingo.services.Response.OResponse;
 import vn.lanvetra.hellolingo.services.ServerServices;
+import vn.lanvetra.hellolingo.type.TypeReponse;
 
 class MainModel {
     private ServerServices serverServices;
@@ -75,7 +76,7 @@ class MainModel {
                 if (response == null
                         || !response.isSuccessful()
                         || response.body() == null
-                        || response.body().getErrorCode() != 0
+                        || response.body().getErrorCode() != TypeReponse.SUCCESS
                         || response.body().getData() == null) {
                     mPresenter.onGetAdvertisingError();
                 } else {

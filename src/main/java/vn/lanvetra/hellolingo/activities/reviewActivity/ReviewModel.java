@@ -9,6 +9,7 @@ import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.services.Response.OResponse;
 import vn.lanvetra.hellolingo.services.Response.ReviewResponse;
 import vn.lanvetra.hellolingo.services.ServerServices;
+import vn.lanvetra.hellolingo.type.TypeReponse;
 
 /**
  * Wraps server calls; every callback reports back to the presenter.
@@ -63,7 +64,7 @@ class ReviewModel {
             public void onResponse(Call<OResponse> call, Response<OResponse> response) {
                 // Success needs an HTTP 2xx and an error code of 0 in the body.
                 mPresenter.sendReportReviewFinish(response.isSuccessful() && response.body() != null
-                        && response.body().getErrorCode() == 0);
+                        && response.body().getErrorCode() == TypeReponse.SUCCESS);
             }
 
             @Override

@@ -8,6 +8,7 @@ import vn.lanvetra.hellolingo.models.ReportReview;
 import vn.lanvetra.hellolingo.models.Review;
 import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.services.Response.ReviewResponse;
+import vn.lanvetra.hellolingo.type.TypeReponse;
 
 class ReviewPresenter implements ReviewInterface.RequiredPresenter {
     private ReviewInterface.RequiredView mView;
@@ -44,7 +45,7 @@ class ReviewPresenter implements ReviewInterface.RequiredPresenter {
         // never called and keeps its loading state.
         if (response != null && response.isSuccessful() && response.body() != null) {
             int statusCode = response.body().getErrorCode();
-            if (statusCode == 0) {
+            if (statusCode == TypeReponse.SUCCESS) {
                 List<Review> myReviews = response.body().getData();
                 mView.getReviewsFinish(myReviews);
             }

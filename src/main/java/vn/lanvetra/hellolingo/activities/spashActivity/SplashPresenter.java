@@ -15,6 +15,7 @@ import vn.lanvetra.hellolingo.other.Log;
 import vn.lanvetra.hellolingo.other.Singleton;
 import vn.lanvetra.hellolingo.services.Response.ConfigResponse;
 import vn.lanvetra.hellolingo.services.Response.HellolingoResponse;
+import vn.lanvetra.hellolingo.type.TypeReponse;
 
 public class SplashPresenter implements SplashInterface.RequiredPresenter {
     private final String TAG = "Login";
@@ -75,7 +76,7 @@ public class SplashPresenter implements SplashInterface.RequiredPresenter {
     public void loginFinish(Response<HellolingoResponse> hellolingoResponseResponse) {
         if (hellolingoResponseResponse != null
                 && hellolingoResponseResponse.body() != null
-                && hellolingoResponseResponse.body().getErrorCode() == 0
+                && hellolingoResponseResponse.body().getErrorCode() == TypeReponse.SUCCESS
                 && hellolingoResponseResponse.body().getData() != null) {
             myUser.updateAllInfo(hellolingoResponseResponse.body().getData().getUserInfo());
             Singleton.getInstance().setReward(hellolingoResponseResponse.body().getData().getReward());

@@ -26,6 +26,7 @@ import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.services.Response.AvatarResponse;
 import vn.lanvetra.hellolingo.services.Response.HellolingoResponse;
 import vn.lanvetra.hellolingo.services.Response.ProgressRequestBody;
+import vn.lanvetra.hellolingo.type.TypeReponse;
 
 /**
  * Turns form input and a picked image into server requests, and maps each reply to a boolean
@@ -73,7 +74,7 @@ class UpdateProfilePresenter implements UpdateProfileInterface.RequiredPresenter
     public void updateProfileFinish(Response<HellolingoResponse> response) {
         // Success needs a reply, an HTTP 2xx status, a body and errorCode 0. Anything else reports
         // false with no user.
-        if (response != null && response.isSuccessful() && response.body() != null && response.body().getErrorCode() == 0) {
+        if (response != null && response.isSuccessful() && response.body() != null && response.body().getErrorCode() == TypeReponse.SUCCESS) {
             UserHelloLingo userHelloLingo = response.body().getData().getUserInfo();
             mView.updateProfileFinish(true, userHelloLingo);
         } else {
@@ -165,7 +166,7 @@ class UpdateProfilePresenter implements UpdateProfileInterface.RequiredPresenter
     }
     @Override
     public void uploadAvatarFinish(Response<AvatarResponse> response) {
-        if (response != null && response.isSuccessful() && response.body() != null && response.body().getErrorCode() == 0) {
+        if (response != null && response.isSuccessful() && response.body() != null && response.body().getErrorCode() == TypeReponse.SUCCESS) {
             mView.updateAvatarFinish(true, response.body().getData().getFilename());
         } else {
             mView.updateAvatarFinish(false, null);
