@@ -43,6 +43,7 @@ import vn.lanvetra.hellolingo.handleSFS.InterfaceMain;
 import vn.lanvetra.hellolingo.handleSFS.SFS;
 import vn.lanvetra.hellolingo.handleview.HandlerClickButton;
 import vn.lanvetra.hellolingo.models.Reward;
+import vn.lanvetra.hellolingo.other.ErrorCode;
 import vn.lanvetra.hellolingo.other.HandleBuyDiamond;
 import vn.lanvetra.hellolingo.other.InAppProducts;
 import vn.lanvetra.hellolingo.other.Log;
@@ -423,7 +424,7 @@ public class MainActivity extends MyActivity implements MainInterface.RequiredVi
     public void showErrorMessage(int errorCode) {
 
         // Any error stops the reconnect loop for the rest of this activity. setBanned receives
-        // every error code, not only 4.
+        // every error code, not only BAN_USER.
         isAllowReconnect = false;
         if (homeFragment != null)
             homeFragment.setBanned(errorCode);
@@ -445,8 +446,8 @@ public class MainActivity extends MyActivity implements MainInterface.RequiredVi
                     isShowDialog = false;
                 }
             });
-            // Code 4 keeps the user in the app. Every other code restarts from the splash screen.
-            if (errorCode == 4) {
+            // BAN_USER keeps the user in the app. Every other code restarts from the splash screen.
+            if (errorCode == ErrorCode.BAN_USER) {
                 dialogNpc.setContentMessage(R.string.error_user_ban);
                 dialogNpc.setVisibilityActionNegative(View.GONE);
                 dialogNpc.setActionPositive(new HandlerClickButton() {

@@ -22,6 +22,7 @@ import vn.lanvetra.hellolingo.activities.MyActivity;
 import vn.lanvetra.hellolingo.adapter.ReviewAdapter;
 import vn.lanvetra.hellolingo.customView.dialogs.DialogEnterText;
 import vn.lanvetra.hellolingo.models.Review;
+import vn.lanvetra.hellolingo.type.TypeUser;
 
 public class ReviewActivity extends MyActivity implements ReviewInterface.RequiredView {
     @BindView(R.id.toolbar)
@@ -50,8 +51,8 @@ public class ReviewActivity extends MyActivity implements ReviewInterface.Requir
         Bundle extras = getIntent().getExtras();
         idUserName = extras.getInt("send_userid");
         mClickable = extras.getBoolean("REVIEW_CLICKABLE");
-        // 0 loads the user's reviews; any other value loads the teacher's reviews.
-        mUserType = extras.getInt("user_type", 0);
+        // USER_TYPE loads the user's reviews; any other value loads the teacher's reviews.
+        mUserType = extras.getInt("user_type", TypeUser.USER_TYPE);
         mPresenter = new ReviewPresenter(myUser, this);
         mPresenter.setUserType(mUserType);
         setupActionbar();

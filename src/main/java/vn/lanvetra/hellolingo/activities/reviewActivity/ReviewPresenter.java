@@ -9,6 +9,7 @@ import vn.lanvetra.hellolingo.models.Review;
 import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.services.Response.ReviewResponse;
 import vn.lanvetra.hellolingo.type.TypeReponse;
+import vn.lanvetra.hellolingo.type.TypeUser;
 
 class ReviewPresenter implements ReviewInterface.RequiredPresenter {
     private ReviewInterface.RequiredView mView;
@@ -25,8 +26,8 @@ class ReviewPresenter implements ReviewInterface.RequiredPresenter {
     }
 
     void getAllReviews(int userID) {
-        // 0 selects user reviews; any other type selects teacher reviews for the same id.
-        if (mUserType == 0) {
+        // USER_TYPE selects user reviews; any other type selects teacher reviews for the same id.
+        if (mUserType == TypeUser.USER_TYPE) {
             mModel.getAllReviewsOfUser(userID);
         } else {
             mModel.getAllReviewOfTeacher(userID);
