@@ -381,20 +381,20 @@ public class ConsPracticePresenter implements ConsPracticeInterface.Presenter {
 
         if (cur.length > 0) {
             int maxNumberCommonRoot = 0;
-            String[] temp = null;
+            String[] bestCandidate = null;
             for (int i = 0; i < sentences.size(); i++) {
-                String[] str = analyzeWord(sentences.get(i));
-                List<String> rs = findCommonWord(str, cur);
+                String[] candidate = analyzeWord(sentences.get(i));
+                List<String> commonWords = findCommonWord(candidate, cur);
 
-                if (rs.size() > maxNumberCommonRoot) {
-                    maxNumberCommonRoot = rs.size();
-                    temp = str;
+                if (commonWords.size() > maxNumberCommonRoot) {
+                    maxNumberCommonRoot = commonWords.size();
+                    bestCandidate = candidate;
                 }
             }
 
             int star = 0;
-            if (temp != null) {
-                if (maxNumberCommonRoot == cur.length && temp.length == cur.length) {
+            if (bestCandidate != null) {
+                if (maxNumberCommonRoot == cur.length && bestCandidate.length == cur.length) {
                     star = 5;
                 } else if (maxNumberCommonRoot >= cur.length * 0.8f) {
                     star = 4;

@@ -141,8 +141,8 @@ class LoginModel {
     /**
      * Persists the user info JSON through SharedPre.
      */
-    void saveUserData(String extra) {
+    void saveUserData(String userJson) {
         SharedPre sharedPre = new SharedPre(mContext);
-        sharedPre.saveProfile(extra);
+        sharedPre.saveProfile(userJson);
     }
 }

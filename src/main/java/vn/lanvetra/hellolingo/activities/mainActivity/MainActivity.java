@@ -515,12 +515,12 @@ public class MainActivity extends MyActivity implements MainInterface.RequiredVi
         }
     }
 
-    public void updateNewApp(int countOfNewMessage) {
+    public void updateNewApp(int countOfNewApp) {
         // Same badge rule as the unread message count.
-        if (countOfNewMessage <= 0) {
+        if (countOfNewApp <= 0) {
             tvNewApp.setVisibility(View.GONE);
-        } else if (countOfNewMessage <= 9) {
-            tvNewApp.setText(String.valueOf(countOfNewMessage));
+        } else if (countOfNewApp <= 9) {
+            tvNewApp.setText(String.valueOf(countOfNewApp));
             tvNewApp.setVisibility(View.VISIBLE);
         } else {
             tvNewApp.setText(R.string.label_max_unread_count);
