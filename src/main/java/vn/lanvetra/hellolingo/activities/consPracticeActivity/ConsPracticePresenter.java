@@ -21,6 +21,7 @@ import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.other.SpeechToText;
 import vn.lanvetra.hellolingo.savedata.SharedPre;
 import vn.lanvetra.hellolingo.services.Response.GetCoinResponse;
+import vn.lanvetra.hellolingo.type.TypeReponse;
 
 /**
  * Runs a role-play practice over one conversation audio file. The other speaker's sentences play
@@ -109,7 +110,7 @@ public class ConsPracticePresenter implements ConsPracticeInterface.Presenter {
         mIsWaitingGetCoin = false;
 
         if (response != null && response.isSuccessful() && response.body() != null) {
-            if (response.body().getErrorCode() == 0) {
+            if (response.body().getErrorCode() == TypeReponse.SUCCESS) {
                 // success
                 int count = response.body().getData().getCoinAdd();
 
@@ -380,20 +381,20 @@ public class ConsPracticePresenter implements ConsPracticeInterface.Presenter {
 
         if (cur.length > 0) {
             int maxNumberCommonRoot = 0;
-            String[] temp = null;
+            String[] bestCandidate = null;
             for (int i = 0; i < sentences.size(); i++) {
-                String[] str = analyzeWord(sentences.get(i));
-                List<String> rs = findCommonWord(str, cur);
+                String[] candidate = analyzeWord(sentences.get(i));
+                List<String> commonWords = findCommonWord(candidate, cur);
 
-                if (rs.size() > maxNumberCommonRoot) {
-                    maxNumberCommonRoot = rs.size();
-                    temp = str;
+                if (commonWords.size() > maxNumberCommonRoot) {
+                    maxNumberCommonRoot = commonWords.size();
+                    bestCandidate = candidate;
                 }
             }
 
             int star = 0;
-            if (temp != null) {
-                if (maxNumberCommonRoot == cur.length && temp.length == cur.length) {
+            if (bestCandidate != null) {
+                if (maxNumberCommonRoot == cur.length && bestCandidate.length == cur.length) {
                     star = 5;
                 } else if (maxNumberCommonRoot >= cur.length * 0.8f) {
                     star = 4;
