@@ -25,6 +25,7 @@ import vn.lanvetra.hellolingo.R;
 import vn.lanvetra.hellolingo.handleview.HandleShowImage;
 import vn.lanvetra.hellolingo.models.Message;
 import vn.lanvetra.hellolingo.models.User;
+import vn.lanvetra.hellolingo.type.TypeMessage;
 
 /**
  * Chat list adapter with three row kinds: own messages, partner messages, and admin rows. Call
@@ -111,7 +112,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BaseView
      */
     @Override
     public int getItemViewType(int position) {
-        return mMessages.get(position).getTypeMessage() == 0 ? ADD_FRIEND_TYPE :
+        return mMessages.get(position).getTypeMessage() == TypeMessage.ADMIN_MESSAGE ? ADD_FRIEND_TYPE :
             mMessages.get(position).getSenderID() == mMyUser.getUserId() ? MY_MESSAGE_TYPE : OTHER_MESSAGE_TYPE;
     }
 
@@ -235,7 +236,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BaseView
                 public void onClick(View v) {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Message message = mMessages.get(getAdapterPosition());
-                    if (message.getTypeMessage() == 1) {
+                    if (message.getTypeMessage() == TypeMessage.TEXT_MESSAGE) {
                         message.setShowFullDay(!message.isShowFullDay());
                         bindStatus(message);
                     } else {
@@ -251,7 +252,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BaseView
         public void bind(Message message) {
             // Type 1 is text and type 2 is audio. Any other type leaves the content views as they
             // are and only updates the status, play icon and avatar.
-            if (message.getTypeMessage() == 1) {
+            if (message.getTypeMessage() == TypeMessage.TEXT_MESSAGE) {
                 mIvPlayAudio.setVisibility(View.GONE);
                 // A non-null result marks a corrected message. Element 0 is the HTML for the main
                 // text; element 1, when not null, is the HTML for the correction shown in its own
@@ -272,7 +273,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BaseView
                     mViewCorrectContainer.setVisibility(View.GONE);
                     mTvContent.setText(message.getContentMessage());
                 }
-            } else if (message.getTypeMessage() == 2) {
+            } else if (message.getTypeMessage() == TypeMessage.AUDIO_MESSAGE) {
                 mIvPlayAudio.setVisibility(View.VISIBLE);
                 mIvIncorrectText.setVisibility(View.GONE);
                 mViewCorrectContainer.setVisibility(View.GONE);
@@ -345,7 +346,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BaseView
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
                     if (pos == RecyclerView.NO_POSITION) return;
-                    if (mMessages.get(pos).getTypeMessage() == 1) {
+                    if (mMessages.get(pos).getTypeMessage() == TypeMessage.TEXT_MESSAGE) {
                         mMessages.get(pos).setShowFullDay(!mMessages.get(pos).isShowFullDay());
                         bindStatus(mMessages.get(pos));
                     } else {
@@ -360,7 +361,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BaseView
         @Override
         public void bind(Message message) {
             super.bind(message);
-            if (message.getTypeMessage() == 1) {
+            if (message.getTypeMessage() == TypeMessage.TEXT_MESSAGE) {
                 mIvPlayAudio.setVisibility(View.GONE);
                 String correctStr[] = message.getCompareMessage(mContext, mMyUser.getUserId());
                 if (correctStr != null) {
@@ -378,7 +379,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BaseView
                     mViewCorrectContainer.setVisibility(View.GONE);
                     mTvContent.setText(message.getContentMessage());
                 }
-            } else if (message.getTypeMessage() == 2) {
+            } else if (message.getTypeMessage() == TypeMessage.AUDIO_MESSAGE) {
                 mIvPlayAudio.setVisibility(View.VISIBLE);
                 mIvIncorrectText.setVisibility(View.GONE);
                 mViewCorrectContainer.setVisibility(View.GONE);
