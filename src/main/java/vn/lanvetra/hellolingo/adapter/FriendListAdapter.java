@@ -20,6 +20,7 @@ import vn.lanvetra.hellolingo.handleview.HandleShowImage;
 import vn.lanvetra.hellolingo.models.Advertising;
 import vn.lanvetra.hellolingo.models.FriendInfo;
 import vn.lanvetra.hellolingo.type.TypeColor;
+import vn.lanvetra.hellolingo.type.TypeStatusFriend;
 
 /**
  * Friend and history rows, with ad rows mixed in, grouped under sticky headers. Every position is
@@ -37,9 +38,9 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Ba
     /**
      * Header ids and view types are separate id spaces, so sharing the value 0 does not clash.
      */
-    private static final int HEADER_HISTORY = 0;
+    private static final int HEADER_FRIEND = 0;
 
-    private static final int HEADER_FRIEND = 1;
+    private static final int HEADER_HISTORY = 1;
     private final int FRIEND_TYPE = 0;
 
     private final int ADVERTISING_TYPE = 1;
@@ -76,15 +77,15 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Ba
 
     @Override
     public long getHeaderId(int position) {
-        // Adjacent rows with the same id share one sticky header. History rows get HEADER_FRIEND
-        // (1) and all others HEADER_HISTORY (0); only the value grouping matters.
+        // Adjacent rows with the same id share one sticky header. History rows get HEADER_HISTORY
+        // (1) and all others HEADER_FRIEND (0); only the value grouping matters.
         if (position < friendInfos.size()) {
             if (friendInfos.get(position).isHistory()) {
-                return HEADER_FRIEND;
+                return HEADER_HISTORY;
             }
-            return HEADER_HISTORY;
+            return HEADER_FRIEND;
         }
-        return HEADER_HISTORY;
+        return HEADER_FRIEND;
     }
 
     @Override
@@ -240,19 +241,19 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Ba
         public void setStatusFriend(FriendInfo friendInfo) {
             if (!friendInfo.isHistory()) {
                 ivStatusFriend.setVisibility(View.VISIBLE);
-                // Status 1 is split by who sent the request. 0 and 2 each map to one icon.
+                // WAITING is split by who sent the request. REJECT and ACCEPT each map to one icon.
                 switch (friendInfo.getStatus()) {
-                    case 0:
+                    case TypeStatusFriend.REJECT:
                         ivStatusFriend.setImageResource(R.drawable.ic_friend_delete_request);
                         break;
-                    case 1:
+                    case TypeStatusFriend.WAITING:
                         if (friendInfo.isMyRequest()) {
                             ivStatusFriend.setImageResource(R.drawable.ic_friend_my_request);
                         } else {
                             ivStatusFriend.setImageResource(R.drawable.ic_friend_received_request);
                         }
                         break;
-                    case 2:
+                    case TypeStatusFriend.ACCEPT:
                         ivStatusFriend.setImageResource(R.drawable.ic_friend_accept);
                         break;
                 }
