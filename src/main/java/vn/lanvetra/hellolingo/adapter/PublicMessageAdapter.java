@@ -157,12 +157,12 @@ public class PublicMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         switch (getItemViewType(position)) {
             case ME:
-                MyMessageHolder itemOneHolder = (MyMessageHolder) holder;
-                itemOneHolder.binding(mMessages.get(position));
+                MyMessageHolder myMessageHolder = (MyMessageHolder) holder;
+                myMessageHolder.binding(mMessages.get(position));
                 break;
             case OTHER:
-                OtherMessageHolder itemTwoHolder = (OtherMessageHolder) holder;
-                itemTwoHolder.binding(mMessages.get(position));
+                OtherMessageHolder otherMessageHolder = (OtherMessageHolder) holder;
+                otherMessageHolder.binding(mMessages.get(position));
                 break;
             case ADMIN:
                 AdminHolder adminHolder = (AdminHolder)holder;
@@ -647,7 +647,7 @@ public class PublicMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         /**
          * Receives the sender id of the tapped row.
          */
-        void onClickAvatar(int vipId);
+        void onClickAvatar(int senderId);
 
         void onClickMessage(String name);
     }
