@@ -10,6 +10,8 @@ import android.widget.TextView;
 import vn.lanvetra.hellolingo.R;
 import vn.lanvetra.hellolingo.models.Reward;
 import vn.lanvetra.hellolingo.models.UserHelloLingo;
+import vn.lanvetra.hellolingo.type.TypeReponse;
+import vn.lanvetra.hellolingo.type.TypeReward;
 
 /**
  * Popup for a granted reward: coins, a message and the user's level. The view is filled once in
@@ -61,7 +63,7 @@ public class DialogReward {
             tvAchievement.setText(myUser.getStringLevelUser());
             // Only reward type 1 shows the achievement block with the level image; any other type
             // hides it.
-            if (reward.getTypeReward() == 1) {
+            if (reward.getTypeReward() == TypeReward.LEVEL_UP) {
                 viewAchievement.setVisibility(View.VISIBLE);
                 ivLevelUser.setImageResource(myUser.getDrawableLevelUser());
             } else {
@@ -72,7 +74,7 @@ public class DialogReward {
 
     public void showDialog(){
         // Needs a non-null reward; the dialog opens only when the result code is 0.
-        if(reward.getCodeResult() == 0 && dialogReward != null){
+        if(reward.getCodeResult() == TypeReponse.SUCCESS && dialogReward != null){
             dialogReward.show();
         }
     }
