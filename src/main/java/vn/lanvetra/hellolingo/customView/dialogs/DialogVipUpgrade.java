@@ -91,15 +91,14 @@ public class DialogVipUpgrade {
 
     private View findViewDialogBuyVip() {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_buy_vip, null);
-        // The local names differ from the ids: btnBuyWeekly holds btn_buy_monthly and
-        // btnBuyMonthly holds btn_buy_yearly. The listener switches on ids.
-        Button btnBuyWeekly = (Button) view.findViewById(R.id.btn_buy_monthly);
-        Button btnBuyMonthly = (Button) view.findViewById(R.id.btn_buy_yearly);
+        // The listener switches on ids.
+        Button btnBuyMonthly = (Button) view.findViewById(R.id.btn_buy_monthly);
+        Button btnBuyYearly = (Button) view.findViewById(R.id.btn_buy_yearly);
         ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
         tvTitleBuyVip = (TextView) view.findViewById(R.id.tv_title_buy_vip);
         ivDiscount = view.findViewById(R.id.iv_discount);
-        btnBuyWeekly.setOnClickListener(clickListener);
         btnBuyMonthly.setOnClickListener(clickListener);
+        btnBuyYearly.setOnClickListener(clickListener);
         ivClose.setOnClickListener(clickListener);
         return view;
     }
