@@ -33,6 +33,9 @@ import vn.lanvetra.hellolingo.other.ErrorCode;
 import vn.lanvetra.hellolingo.other.HUtil;
 import vn.lanvetra.hellolingo.other.Log;
 import vn.lanvetra.hellolingo.savedata.MessageSQLite;
+import vn.lanvetra.hellolingo.type.TypeNoti;
+import vn.lanvetra.hellolingo.type.TypeStatusMessage;
+import vn.lanvetra.hellolingo.type.TypeVideoExtension;
 
 /**
  * Single event listener for one SmartFox client. It routes each server event to whichever screen
@@ -465,9 +468,9 @@ public class SFS implements IEventListener {
     private void handleRoomVariableUpdate(BaseEvent event) {
         if (interfaceChat != null) {
             SFSRoom sfsRoom = (SFSRoom) event.getArguments().get("room");
-            int totalChat = sfsRoom.getVariable("VAR_CHATTING").getIntValue();
-            int waitingText = sfsRoom.getVariable("VAR_WAITING").getIntValue();
-            interfaceChat.roomUpdateVariable(totalChat, waitingText);
+            int userChatting = sfsRoom.getVariable("VAR_CHATTING").getIntValue();
+            int userWaiting = sfsRoom.getVariable("VAR_WAITING").getIntValue();
+            interfaceChat.roomUpdateVariable(userChatting, userWaiting);
         }
     }
 
@@ -513,7 +516,7 @@ public class SFS implements IEventListener {
             int idMessage = Integer.parseInt((String) event.getArguments().get("message"));
             User user = (User) event.getArguments().get("sender");
             if (user.isItMe()) {
-                interfaceChat.updateStatusMessage(idMessage, 2);
+                interfaceChat.updateStatusMessage(idMessage, TypeStatusMessage.sent);
             } else {
                 Message message = new Message(sfsObj);
                 message.setSenderID(Integer.parseInt(user.getName()));
@@ -531,7 +534,7 @@ public class SFS implements IEventListener {
             User user = (User)event.getArguments().get("sender");
             String contentMessage = (String)event.getArguments().get("message");
             Message message = new Message(sfsObj);
-            message.setStatusMessage(2);
+            message.setStatusMessage(TypeStatusMessage.sent);
             message.setContentMessage(contentMessage);
             // The server echoes my own public messages back. Those update the existing entry
             // instead of being added as new.
@@ -611,7 +614,7 @@ public class SFS implements IEventListener {
         // Only type 1 (friend request) is handled; other notification types are ignored.
         // sendRequestFriend builds the same shape with USER_ID, TYPE_NOTI 1 and
         // KEY_CONTENT.STATUS_FRIEND.
-        if (typeNoti == 1) {//request friend
+        if (typeNoti == TypeNoti.NOTI_FRIEND) {//request friend
             int status = sfsContentNoti.getInt("STATUS_FRIEND");
             if (interfaceChat != null) {
                 interfaceChat.receiveRequestFriend(userIDPartner, status);
@@ -669,19 +672,19 @@ public class SFS implements IEventListener {
             int idCallWithPartner = sfsObj.getInt("ID_CALL");
             // Type 2 is an incoming call, type 3 means the partner accepted, type 4 means the call
             // ended. Other values are ignored.
-            if (typeVideo == 2) {
+            if (typeVideo == TypeVideoExtension.RECEIVE_VIDEO) {
                 if (interfaceChat != null) {
                     interfaceChat.receiveVideoCall(idPartner, typeVideo, idCallWithPartner);
                 } else if (interfaceFriend != null) {
                     interfaceFriend.receiveVideoCall(idPartner, typeVideo, idCallWithPartner);
                 } else {
-                    actionVideoCallWithPartner(idPartner, 4, idCallWithPartner);
+                    actionVideoCallWithPartner(idPartner, TypeVideoExtension.VIDEO_END, idCallWithPartner);
                 }
-            } else if (typeVideo == 3) {
+            } else if (typeVideo == TypeVideoExtension.ACCEPTED_VIDEO) {
                 if (interfaceVideo != null) {
                     interfaceVideo.acceptCallFromPartner(idPartner);
                 }
-            } else if (typeVideo == 4) {
+            } else if (typeVideo == TypeVideoExtension.VIDEO_END) {
                 if (interfaceVideo != null) {
                     interfaceVideo.endCallFromPartner(idPartner);
                 }
@@ -784,7 +787,7 @@ public class SFS implements IEventListener {
         SFSObject sfsObj = new SFSObject();
         sfsObj.putInt("USER_ID", partnerID);
         // Type 1 matches the friend-request branch in handleNotificationExtension.
-        sfsObj.putInt("TYPE_NOTI", 1);
+        sfsObj.putInt("TYPE_NOTI", TypeNoti.NOTI_FRIEND);
         sfsObj.putSFSObject("KEY_CONTENT", sfsFriend);
         sfsClient.send(new ExtensionRequest("NOTIFICATION", sfsObj));
     }
