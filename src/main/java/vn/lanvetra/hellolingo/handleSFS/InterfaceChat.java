@@ -15,11 +15,11 @@ public interface InterfaceChat {
 
     void updatePartnerStatus(int status);
 
-    void handleOtherUserEnterRoom(String lastName, String name);
+    void handleOtherUserEnterRoom(String username, String avatar);
 
-    void handlePartnerExitRoom(int status);
+    void handlePartnerExitRoom(int idSFSUser);
 
-    void updateStatusMessage(int userId, int status);
+    void updateStatusMessage(int idMessage, int status);
 
     void foundPartner(UserHelloLingo userHelloLingo);
 
@@ -27,13 +27,13 @@ public interface InterfaceChat {
 
     void reConnectSuccess();
 
-    void updateCircleWaiting(int time, int autoStatus, int delayTimeFindingNativeSpeaker, int delayTimeMatching);
+    void updateCircleWaiting(int circleElapsed, int circleDuration, int userChatting, int userWaiting);
 
-    void handleMyUserRoomJoin(List<String> arrIdInterting, List<String> arrFriendRequestPendingId);
+    void handleMyUserRoomJoin(List<String> userNames, List<String> avatars);
 
     void receiveRequestFriend(int friendId, int requestStatus);
 
-    void receiveVideoCall(int type, int friendId,int audio);
+    void receiveVideoCall(int partnerID, int typeVideo, int idCallWithPartner);
 
-    void roomUpdateVariable(int countUserInTournamentGame , int countTournamentGameOut);
+    void roomUpdateVariable(int userChatting, int userWaiting);
 }

@@ -16,5 +16,5 @@ public interface InterfaceFriend {
 
     void sysMessageFinish(SFSObject msg);
 
-    void receiveVideoCall(int type, int friendId,int audio);
+    void receiveVideoCall(int partnerID, int typeVideo, int idCallWithPartner);
 }

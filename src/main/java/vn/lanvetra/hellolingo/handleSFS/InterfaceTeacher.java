@@ -8,7 +8,7 @@ import vn.lanvetra.hellolingo.models.Message;
  * Teacher room callbacks; online status arrives as a list of teacher ids.
  */
 public interface InterfaceTeacher {
-    void onJoinTeacherRoomFinish(int teacherId);
+    void onJoinTeacherRoomFinish(int errorCode);
 
     void onUserLeftRoom();
 
