@@ -19,6 +19,7 @@ import vn.lanvetra.hellolingo.models.Message;
 import vn.lanvetra.hellolingo.models.OpenUser;
 import vn.lanvetra.hellolingo.models.SelfStudyTopic;
 import vn.lanvetra.hellolingo.models.Sentence;
+import vn.lanvetra.hellolingo.type.TypeStatusMessage;
 
 /**
  * One SQLiteOpenHelper holds six tables: friends (users), chat messages, topics, conversations,
@@ -363,7 +364,7 @@ public class MessageSQLite extends SQLiteOpenHelper {
                     MESSAGE_RECEIVER_ID,
                     String.valueOf(friendID),
                     MESSAGE_STATUS,
-                    String.valueOf(4),
+                    String.valueOf(TypeStatusMessage.delete),
                     USER_COLUMN_2);
 
             cursor = database.rawQuery(sql, null);
@@ -579,7 +580,7 @@ public class MessageSQLite extends SQLiteOpenHelper {
                 MESSAGE_SENDER_ID,
                 String.valueOf(userId),
                 MESSAGE_STATUS,
-                String.valueOf(2),
+                String.valueOf(TypeStatusMessage.sent),
                 MESSAGE_SENDER_ID);
 
         Cursor cursor = database.rawQuery(sql, null);
@@ -725,7 +726,7 @@ public class MessageSQLite extends SQLiteOpenHelper {
     public boolean deleteMessage(int idUser){
         SQLiteDatabase database = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(MESSAGE_STATUS, String.valueOf(4));
+        values.put(MESSAGE_STATUS, String.valueOf(TypeStatusMessage.delete));
         try {
             database.update(MESSAGE_TABLE, values, MESSAGE_SENDER_ID + " = " + idUser + " or " + MESSAGE_RECEIVER_ID + " = " + idUser, null);
             database.close();
@@ -771,9 +772,9 @@ public class MessageSQLite extends SQLiteOpenHelper {
     public void updateMessageAsSeen(int mFriendId) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(MESSAGE_STATUS, 3);
+        values.put(MESSAGE_STATUS, TypeStatusMessage.seen);
         database.update(MESSAGE_TABLE, values, MESSAGE_STATUS+" = ? and "+ MESSAGE_SENDER_ID +" = ? "
-        , new String[]{String.valueOf(2), String.valueOf(mFriendId)});
+        , new String[]{String.valueOf(TypeStatusMessage.sent), String.valueOf(mFriendId)});
         database.close();
     }
 
