@@ -16,7 +16,7 @@ public class SharedPre {
     private SharedPreferences sharedPreferences;
 
     public SharedPre(Context mContext) {
-        sharedPreferences = mContext.getSharedPreferences("HELLO_LINGO", 0);
+        sharedPreferences = mContext.getSharedPreferences("HELLO_LINGO", Context.MODE_PRIVATE);
     }
 
     public void saveNotiID(String token) {
@@ -76,15 +76,14 @@ public class SharedPre {
     }
 
     public String getTimeChatWithPartner() {
-        String avg = sharedPreferences.getString("TIMECHAT", "");
-        return avg;
+        return sharedPreferences.getString("TIMECHAT", "");
     }
 
     // Save interger
 
-    public void saveInteger(String key, int role) {
+    public void saveInteger(String key, int value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(key, role);
+        editor.putInt(key, value);
         editor.apply();
     }
 
@@ -100,7 +99,6 @@ public class SharedPre {
     }
 
     public void saveBoolean(String key, boolean value) {
-        SharedPreferences sharedPreferences = this.sharedPreferences;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key, value);
         editor.apply();
