@@ -29,6 +29,8 @@ import vn.lanvetra.hellolingo.services.Response.FriendStatusResponse;
 import vn.lanvetra.hellolingo.services.Response.OResponse;
 import vn.lanvetra.hellolingo.services.ServerServices;
 import vn.lanvetra.hellolingo.type.TypeColor;
+import vn.lanvetra.hellolingo.type.TypeReponse;
+import vn.lanvetra.hellolingo.type.TypeStatusFriend;
 
 /**
  * Controls the right-hand drawer that shows a partner's profile summary and friend actions. It
@@ -154,8 +156,8 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
     public void updateStatusFriendFromSFS(int status) {
         friendInfo.setStatus(status);
         // A pushed status 1 also resets myRequest to 0 before the drawer is redrawn.
-        if (status == 1) {
-            friendInfo.setMyRequest(0);
+        if (status == TypeStatusFriend.WAITING) {
+            friendInfo.setMyRequest(FriendInfo.OTHER_REQUEST);
         }
         updateStatusFriend();
     }
@@ -164,7 +166,7 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
     public void updateStatusFriend() {
         viewReviewFriend.setVisibility(View.GONE);
         switch (friendInfo.getStatus()) {
-            case 4: //BLOCK
+            case TypeStatusFriend.BLOCK:
                 tvBlockFriend.setText(R.string.action_unblock_friend);
             // Status 4 falls through into default on purpose: it sets the unblock label and then
             // shares the default layout. Default also covers status 0 and any value without its
@@ -173,7 +175,7 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
                 viewBlockFriend.setVisibility(View.VISIBLE);
                 // Without this check the fall-through from status 4 would overwrite the unblock
                 // label just set above.
-                if (friendInfo.getStatus() != 4) {
+                if (friendInfo.getStatus() != TypeStatusFriend.BLOCK) {
                     tvBlockFriend.setText(R.string.action_block_friend);
                 }
                 viewRequestFriend.setVisibility(View.VISIBLE);
@@ -181,7 +183,7 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
                 tvAddFriend.setText(R.string.add_friend);
                 viewRemoveFriend.setVisibility(View.VISIBLE);
                 break;
-            case 1: // WAITING
+            case TypeStatusFriend.WAITING:
                 viewDeleteRequest.setVisibility(View.VISIBLE);
                 if (friendInfo.isMyRequest()) {
                     viewRequestFriend.setVisibility(View.GONE);
@@ -193,7 +195,7 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
                 viewRemoveFriend.setVisibility(View.GONE);
                 viewBlockFriend.setVisibility(View.GONE);
                 break;
-            case 2: // ACCEPT
+            case TypeStatusFriend.ACCEPT:
                 viewDeleteRequest.setVisibility(View.VISIBLE);
                 viewRequestFriend.setVisibility(View.GONE);
                 tvDeleteRequest.setText(R.string.unfriend);
@@ -290,11 +292,11 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
             public void onResponse(Call<OResponse> call, Response<OResponse> response) {
                 // The status flips only on a success with error code 0: 4 becomes 0 and anything
                 // else becomes 4. A failure leaves the status and labels unchanged.
-                if (response.isSuccessful() && response.body() != null && response.body().getErrorCode() == 0) {
-                    if (friendInfo.getStatus() == 4) {
-                        friendInfo.setStatus(0);
+                if (response.isSuccessful() && response.body() != null && response.body().getErrorCode() == TypeReponse.SUCCESS) {
+                    if (friendInfo.getStatus() == TypeStatusFriend.BLOCK) {
+                        friendInfo.setStatus(TypeStatusFriend.NORMAL);
                     } else {
-                        friendInfo.setStatus(4);
+                        friendInfo.setStatus(TypeStatusFriend.BLOCK);
                     }
                     actionViewInterface.onUpdateStatus(friendInfo.getStatus());
                     updateStatusFriend();
@@ -316,7 +318,7 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
 
         // Chosen from the status at the time of the click. The callback flips whatever status is
         // current when the response arrives.
-        if (friendInfo.getStatus() != 4) {
+        if (friendInfo.getStatus() != TypeStatusFriend.BLOCK) {
             new ServerServices(myUser).banFriend(friendInfo.getUserId(), callback);
         } else {
             new ServerServices(myUser).unbanFriend(friendInfo.getUserId(), callback);
@@ -337,7 +339,7 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
     public void deleteFriend() {
         if (friendInfo != null) {
             // Removing a friend sends status 3 once the dialog is confirmed.
-            showDialogWarning(3, R.string.warning_delete_friend);
+            showDialogWarning(TypeStatusFriend.DELETE, R.string.warning_delete_friend);
         }
     }
 
@@ -354,7 +356,7 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
                     new ServerServices(myUser).deleteMessage(friendInfo.getUserId(), new Callback<OResponse>() {
                         @Override
                         public void onResponse(Call<OResponse> call, Response<OResponse> response) {
-                            if (response != null && response.isSuccessful() && response.body() != null && response.body().getErrorCode() == 0) {
+                            if (response != null && response.isSuccessful() && response.body() != null && response.body().getErrorCode() == TypeReponse.SUCCESS) {
                                 actionViewInterface.onDeleteHistory();
                             } else {
                                 Toast.makeText(mActivity, R.string.error_general, Toast.LENGTH_LONG).show();
@@ -377,13 +379,13 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
             // Status 0 asks for a message before sending a request. Status 1 accepts only a
             // request sent by the partner. Any other status does nothing.
             switch (friendInfo.getStatus()) {
-                case 0:
+                case TypeStatusFriend.NORMAL:
                     showDialogEnterText();
                     break;
-                case 1:
+                case TypeStatusFriend.WAITING:
                     if (!friendInfo.isMyRequest()) {
                         // send request accept request friend
-                        changeStatusFriend(2, "");
+                        changeStatusFriend(TypeStatusFriend.ACCEPT, "");
                     }
                     break;
             }
@@ -395,11 +397,11 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
             // Cancelling a pending request and unfriending both send status 0. Other statuses do
             // nothing.
             switch (friendInfo.getStatus()) {
-                case 1:
-                    showDialogWarning(0, R.string.warning_cancel_friend);
+                case TypeStatusFriend.WAITING:
+                    showDialogWarning(TypeStatusFriend.REJECT, R.string.warning_cancel_friend);
                     break;
-                case 2:
-                    showDialogWarning(0, R.string.warning_unfriend);
+                case TypeStatusFriend.ACCEPT:
+                    showDialogWarning(TypeStatusFriend.NORMAL, R.string.warning_unfriend);
                     break;
             }
         }
@@ -468,7 +470,7 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
                 if (text == null || text.trim().equals("")) {
                     text = mActivity.getString(R.string.hint_enter_friend_request);
                 }
-                changeStatusFriend(1, text);
+                changeStatusFriend(TypeStatusFriend.WAITING, text);
             }
 
             @Override
@@ -504,7 +506,7 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
 
         // A null body shows no toast, but the waiting indicator is still dismissed below.
         if (response != null && response.body() != null) {
-            if (response.body().getErrorCode() == 0 && response.body().getFriendInfo() != null) {
+            if (response.body().getErrorCode() == TypeReponse.SUCCESS && response.body().getFriendInfo() != null) {
                 int status = response.body().getFriendInfo().getStatus();
                 int myRequest = response.body().getFriendInfo().getMyRequest();
                 friendInfo.setStatus(status);
@@ -516,11 +518,11 @@ public class MenuDrawerRight implements View.OnClickListener, Callback<FriendSta
                 // Tested after the server status is stored. Only a reply that leaves the pair
                 // waiting, for a user who is not VIP, is charged. Accepting, which gives status 2,
                 // and removing are never charged.
-                if (friendInfo.getStatus() == 1 && !myUser.isVipUser()) {
+                if (friendInfo.getStatus() == TypeStatusFriend.WAITING && !myUser.isVipUser()) {
                     myUser.chargeCoin(Constant.CONFIG.getPrices().getAddFriend()); // trừ phí add bạn cho chính mình
                 }
                 Toast.makeText(mActivity, R.string.msg_send_success, Toast.LENGTH_LONG).show();
-            } else if (response.body().getErrorCode() == 9) {
+            } else if (response.body().getErrorCode() == TypeReponse.BLOOK) {
                 Toast.makeText(mActivity, R.string.msg_block, Toast.LENGTH_LONG).show();
             } else if (response.body().getErrorCode() == 10) {
                 Toast.makeText(mActivity, R.string.msg_request_friend_teacher_error, Toast.LENGTH_LONG).show();
