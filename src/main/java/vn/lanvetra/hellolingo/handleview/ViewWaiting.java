@@ -18,6 +18,7 @@ import java.util.Random;
 import vn.lanvetra.hellolingo.R;
 import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.other.HUtil;
+import vn.lanvetra.hellolingo.type.TypeColor;
 
 /**
  * Full-screen overlay added to rootView on construction: a countdown circle kept in step with
@@ -128,7 +129,7 @@ public class ViewWaiting {
             }
 
             // E.g. duration 5000 and elapsed 3700 give 1300 ms, shown as 1.
-            int remainTime = (int) CIRCLE_DURATION - CIRCLE_ELAPSED;
+            int remainTime = CIRCLE_DURATION - CIRCLE_ELAPSED;
             updateCircleCountDown(remainTime);
             // Reposts itself until stopCircleTimeSync removes the callback.
             circleTimeSynchandler.postDelayed(this, 200L);
@@ -169,13 +170,13 @@ public class ViewWaiting {
      * tạo các view user waiting
      */
     private void createImageUser(final ViewGroup viewParent, List<View> imageViews, String userName, String avatar) {
-        int weight = HUtil.dipToPixel(mContext, 39);
+        int size = HUtil.dipToPixel(mContext, 39);
         int margin = HUtil.dipToPixel(mContext, 1);
         // avatar must be non-null. Empty or "unknown" gives a letter tile on a random colour;
         // anything else loads as a circular image.
         if (avatar.equals("") || avatar.equals("unknown")) {
             TextView tv = new TextView(mContext);
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(weight, weight);
+            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(size, size);
             p.setMargins(margin, margin, margin, margin);
             tv.setLayoutParams(p);
             tv.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
@@ -199,7 +200,7 @@ public class ViewWaiting {
         } else {
             ImageView imageView = new ImageView(mContext);
             imageView.setBackgroundResource(R.drawable.iv_color_blue);
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(weight, weight);
+            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(size, size);
             p.setMargins(margin, margin, margin, margin);
             imageView.setPadding(margin, margin, margin, margin);
             imageView.setLayoutParams(p);
@@ -321,27 +322,27 @@ public class ViewWaiting {
      * random Background cho avatar
      */
     private int randomBackgroundAvatar() {
-        // Each of the six drawables has an equal chance; 2 reaches cyan through default.
+        // Each of the six drawables has an equal chance; CYAN reaches its drawable through default.
         int id;
-        int[] array = {3, 4, 5, 6, 7, 2};
+        int[] array = {TypeColor.GREEN, TypeColor.INDIGO, TypeColor.ORANGE, TypeColor.PINK, TypeColor.RED, TypeColor.CYAN};
 
         Random random = new Random();
-        int typeColor = random.nextInt(array.length);
+        int index = random.nextInt(array.length);
 
-        switch (array[typeColor]) {
-            case 3:
+        switch (array[index]) {
+            case TypeColor.GREEN:
                 id = R.drawable.iv_color_green;
                 break;
-            case 4:
+            case TypeColor.INDIGO:
                 id = R.drawable.iv_color_indigo;
                 break;
-            case 5:
+            case TypeColor.ORANGE:
                 id = R.drawable.iv_color_orange;
                 break;
-            case 6:
+            case TypeColor.PINK:
                 id = R.drawable.iv_color_pink;
                 break;
-            case 7:
+            case TypeColor.RED:
                 id = R.drawable.iv_color_red;
                 break;
             default:
