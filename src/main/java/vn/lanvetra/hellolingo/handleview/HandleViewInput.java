@@ -264,7 +264,7 @@ public class HandleViewInput {
 
         viewInputMessage.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Heights of 200 px or less are neither stored nor applied, so small gaps between
                 // the screen and the visible frame do not resize the panel. The panel takes the
                 // keyboard height so the input bar keeps its position when switching between
