@@ -30,10 +30,11 @@ import vn.lanvetra.hellolingo.handleSFS.SFS;
 import vn.lanvetra.hellolingo.models.User;
 import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.other.HUtil;
+import vn.lanvetra.hellolingo.type.TypeVideoExtension;
 
 /**
- * Screen for a one-to-one audio call with userPartner. typeActionVideoCall 1 means this side
- * placed the call. The partner's accept and end events arrive through InterfaceVideo.
+ * Screen for a one-to-one audio call with userPartner. typeActionVideoCall VIDEO_CALL means this
+ * side placed the call. The partner's accept and end events arrive through InterfaceVideo.
  */
 public class VideoFragment extends Fragment implements VideoInterface.RequiredViewOps, InterfaceVideo {
 
@@ -45,7 +46,7 @@ public class VideoFragment extends Fragment implements VideoInterface.RequiredVi
     }
 
     private User userPartner;
-    private int typeActionVideoCall;       // 1 - outgoing call, otherwise incoming call
+    private int typeActionVideoCall;       // VIDEO_CALL - outgoing call, otherwise incoming call
 
     private LocalAudioTrack localAudioTrack;
     private Room room;
@@ -128,7 +129,7 @@ public class VideoFragment extends Fragment implements VideoInterface.RequiredVi
 
         // The caller gets no accept button. The receiver sees the partner's name in the status
         // text.
-        if (typeActionVideoCall == 1) {
+        if (typeActionVideoCall == TypeVideoExtension.VIDEO_CALL) {
             viewAcceptCall.setVisibility(View.GONE);
         } else {
             viewAcceptCall.setVisibility(View.VISIBLE);
@@ -195,7 +196,7 @@ public class VideoFragment extends Fragment implements VideoInterface.RequiredVi
         String roomName = mPresenter.getRoomName(myUser.getUserId(), userPartner.getUserId());
         //set accept video call
         if (isMyAction)
-            SFS.getIsn().actionVideoCallWithPartner(userPartner.getUserId(), 3,
+            SFS.getIsn().actionVideoCallWithPartner(userPartner.getUserId(), TypeVideoExtension.ACCEPTED_VIDEO,
                     idCallWithPartner);
 
         // connectToRoom itself stops the waiting audio and takes audio focus before connecting.
@@ -208,12 +209,12 @@ public class VideoFragment extends Fragment implements VideoInterface.RequiredVi
      */
     public void endCall(boolean isMyAction) {
         // Does nothing until setupUI has set userPartner. isMyAction is false when the partner
-        // ended the call, so code 4 is not sent back to them.
+        // ended the call, so VIDEO_END is not sent back to them.
         if (userPartner != null) {
             if (room != null) room.disconnect();
 
             if (isMyAction) {
-                SFS.getIsn().actionVideoCallWithPartner(userPartner.getUserId(), 4,
+                SFS.getIsn().actionVideoCallWithPartner(userPartner.getUserId(), TypeVideoExtension.VIDEO_END,
                         idCallWithPartner);
             }
             stopVoiceCall();
@@ -252,8 +253,8 @@ public class VideoFragment extends Fragment implements VideoInterface.RequiredVi
         if (isCanCallVideo()) {
             SFS.getIsn().setInterfaceVideo(this);
             createLocalMedia();
-            if (typeActionVideoCall == 1) {
-                SFS.getIsn().actionVideoCallWithPartner(userPartner.getUserId(), 1,
+            if (typeActionVideoCall == TypeVideoExtension.VIDEO_CALL) {
+                SFS.getIsn().actionVideoCallWithPartner(userPartner.getUserId(), TypeVideoExtension.VIDEO_CALL,
                         idCallWithPartner);
                 tvStatus.setText(R.string.ringing);
                 // If there is still no answer after TIME_WAITING_ANSWER ms (30 s), the call is
@@ -457,7 +458,7 @@ public class VideoFragment extends Fragment implements VideoInterface.RequiredVi
      * MediaPlayer.create returns null on failure, hence the check.
      */
     private void playAudioWaiting() {
-        if (typeActionVideoCall == 1) {
+        if (typeActionVideoCall == TypeVideoExtension.VIDEO_CALL) {
             mPlayer = MediaPlayer.create(getActivity(), R.raw.beep);
         } else {
             mPlayer = MediaPlayer.create(getActivity(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
