@@ -27,6 +27,9 @@ import vn.lanvetra.hellolingo.other.HUtil;
 import vn.lanvetra.hellolingo.other.Singleton;
 import vn.lanvetra.hellolingo.services.Response.FriendsResponse;
 import vn.lanvetra.hellolingo.type.TypeColor;
+import vn.lanvetra.hellolingo.type.TypeReponse;
+import vn.lanvetra.hellolingo.type.TypeStatusFriend;
+import vn.lanvetra.hellolingo.type.TypeStatusMessage;
 
 /**
  * Keeps the Friends tab's list: local friends and histories from SQLite, synced with the server,
@@ -65,7 +68,7 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
 
     @Override
     public void getFriendsFinish(Response<FriendsResponse> res) {
-        if (res != null && res.isSuccessful() && res.body() != null && res.body().getErrorCode() == 0
+        if (res != null && res.isSuccessful() && res.body() != null && res.body().getErrorCode() == TypeReponse.SUCCESS
                 && res.body().getData() != null) {
             List<FriendInfo> localFriends = mModel.loadFriends();
             List<FriendInfo> serverFriends = res.body().getData();
@@ -89,7 +92,7 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
             // A friendship or request the server no longer has goes back to the histories.
             for (FriendInfo local : localFriends) {
                 if (!local.isHistory() && !serverFriends.contains(local)) {
-                    local.setStatus(0);
+                    local.setStatus(TypeStatusFriend.NORMAL);
                     updates.add(local);
                 }
             }
@@ -201,7 +204,7 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
         }
         if (message.getSenderID() == myId) {
             // The server's echo of a message sent from a chat that is closed now
-            message.setStatusMessage(2);
+            message.setStatusMessage(TypeStatusMessage.sent);
             mModel.updateMessageStatus(message);
             return;
         }
@@ -253,11 +256,11 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
         }
         if (friend == null) {
             // The notice waits for the server list, which gives the sender's name.
-            requestFrom = status == 1 ? from : 0;
+            requestFrom = status == TypeStatusFriend.WAITING ? from : 0;
             getListFriendsAndHistories(true);
         } else {
             reloadListFriends();
-            if (status == 1) {
+            if (status == TypeStatusFriend.WAITING) {
                 showRequestNotice(friend);
             }
         }
