@@ -10,7 +10,7 @@ interface FriendInterface {
 
         void waitingFromServer();
 
-        void showUnreadMessageCount(int c);
+        void showUnreadMessageCount(int count);
 
         void showNotificationMessage(String titileApp, String messageApp, boolean shouldPlayAudio);
     }
