@@ -31,6 +31,7 @@ import vn.lanvetra.hellolingo.models.Message;
 import vn.lanvetra.hellolingo.models.User;
 import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.type.TypeColor;
+import vn.lanvetra.hellolingo.type.TypeMessage;
 
 /**
  * Chat screen for the current partner. The presenter calls back through RequiredView to redraw the
@@ -194,7 +195,7 @@ public class ChatFragment extends Fragment implements ChatInterface.RequiredView
 
         @Override
         public void sendTextMessage(String message) {
-            boolean result = mPresenter.sendMessage(currentPartner, message, 1, chatActivity.myUser.getUserId());
+            boolean result = mPresenter.sendMessage(currentPartner, message, TypeMessage.TEXT_MESSAGE, chatActivity.myUser.getUserId());
             if (!result) {
                 if (currentPartner == null) {
                     Toast.makeText(getContext(), R.string.msg_error_send_message, Toast.LENGTH_SHORT).show();
@@ -206,7 +207,7 @@ public class ChatFragment extends Fragment implements ChatInterface.RequiredView
 
         @Override
         public void sendAudioMessage(String fileName) {
-            boolean result = mPresenter.sendMessage(currentPartner, fileName, 2, chatActivity.myUser.getUserId());
+            boolean result = mPresenter.sendMessage(currentPartner, fileName, TypeMessage.AUDIO_MESSAGE, chatActivity.myUser.getUserId());
             if (!result) {
                 if (currentPartner == null) {
                     Toast.makeText(getContext(), R.string.msg_error_send_message, Toast.LENGTH_SHORT).show();
@@ -245,8 +246,8 @@ public class ChatFragment extends Fragment implements ChatInterface.RequiredView
 
     private void showCorrectMessageDialog(final int position) {
         Message message = messages.get(position);
-        // Audio (2) and type 0 messages cannot be corrected.
-        if (message == null || message.getTypeMessage() == 2 || message.getTypeMessage() == 0) {
+        // Audio and admin messages cannot be corrected.
+        if (message == null || message.getTypeMessage() == TypeMessage.AUDIO_MESSAGE || message.getTypeMessage() == TypeMessage.ADMIN_MESSAGE) {
             return;
         }
         final DialogEnterText dialogEnterText = new DialogEnterText();
@@ -281,7 +282,7 @@ public class ChatFragment extends Fragment implements ChatInterface.RequiredView
             return;
         }
         // Only audio messages react to a tap.
-        if (message.getTypeMessage() == 2) {
+        if (message.getTypeMessage() == TypeMessage.AUDIO_MESSAGE) {
             handleAction.playVoiceMessage(message, position);
         }
     }

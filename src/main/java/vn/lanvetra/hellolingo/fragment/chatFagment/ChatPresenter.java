@@ -15,6 +15,8 @@ import vn.lanvetra.hellolingo.models.FriendInfo;
 import vn.lanvetra.hellolingo.models.Message;
 import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.other.Log;
+import vn.lanvetra.hellolingo.type.TypeMessage;
+import vn.lanvetra.hellolingo.type.TypeStatusMessage;
 
 /**
  * Presenter for one private chat. listMessages stays null until getAllMessage runs, and the
@@ -54,7 +56,7 @@ class ChatPresenter implements ChatInterface.RequiredPresenter {
         Log.show(TAG, "REceive message " + message.getIdServer() + " from " + message.getSenderID());
         if (listMessages != null) {
             if (message.getSenderID() == mMyUser.getUserId()) {
-                updateMessage(message, 2);
+                updateMessage(message, TypeStatusMessage.sent);
             } else {
                 Log.show(TAG, "Add message to database " + message.getIdServer());
                 listMessages.add(message);
@@ -88,13 +90,13 @@ class ChatPresenter implements ChatInterface.RequiredPresenter {
     }
 
     /**
-     * typeMessage 1 treats content as text; any other value treats it as a path to an audio file.
+     * TEXT_MESSAGE treats content as text; any other value treats it as a path to an audio file.
      * It returns true only when a message was built, and getAllMessage must have run first.
      */
     boolean sendMessage(UserHelloLingo user, String content, int typeMessage, int myID) {
         if (user != null) {
             Message message;
-            if (typeMessage == 1) {
+            if (typeMessage == TypeMessage.TEXT_MESSAGE) {
                 message = sendTextMessage(user, content, myID);
             } else {
                 message = sendAudioMessage(user, content, myID);
@@ -120,7 +122,7 @@ class ChatPresenter implements ChatInterface.RequiredPresenter {
         Message message = null;
         // Whitespace-only content builds and sends nothing, and the method returns null.
         if (content.trim().length() > 0) {
-            message = new Message(1, content.trim(), 1, myID, userPartner.getUserId());
+            message = new Message(TypeMessage.TEXT_MESSAGE, content.trim(), TypeStatusMessage.sending, myID, userPartner.getUserId());
             // Store the new message to SQLite
             mModel.addMessageToDatabase(message);
             SFS.getIsn().sendTextMessage(userPartner.getUserIdSfs(), message);
@@ -149,7 +151,7 @@ class ChatPresenter implements ChatInterface.RequiredPresenter {
                 // Only the file name is sent, e.g. "/sdcard/rec/a1.3gp" gives "a1.3gp". A path
                 // with no "/" gives the whole string.
                 String nameAudio = absolutePathRecord.substring(absolutePathRecord.lastIndexOf("/") + 1);
-                audioMessage = new Message(2, nameAudio, 1, myID, userPartner.getUserId());
+                audioMessage = new Message(TypeMessage.AUDIO_MESSAGE, nameAudio, TypeStatusMessage.sending, myID, userPartner.getUserId());
                 lastTimeContact = System.currentTimeMillis();
                 mModel.addMessageToDatabase(audioMessage);
                 SFS.getIsn().sendAudioMessage(userPartner.getUserIdSfs(), audioMessage, mFileContents);
@@ -193,8 +195,8 @@ class ChatPresenter implements ChatInterface.RequiredPresenter {
 
     public void changeFriendStatus(UserHelloLingo mPartnerUser, int status, boolean myRequest) {
         if (mPartnerUser != null) {
-            // myRequest is stored as 1 for true and 0 for false.
-            mModel.updateFriendStatus(mPartnerUser.getUserId(), status, myRequest ? 1 : 0);
+            // myRequest is stored as MY_REQUEST for true and OTHER_REQUEST for false.
+            mModel.updateFriendStatus(mPartnerUser.getUserId(), status, myRequest ? FriendInfo.MY_REQUEST : FriendInfo.OTHER_REQUEST);
         }
     }
 
@@ -221,7 +223,7 @@ class ChatPresenter implements ChatInterface.RequiredPresenter {
             mView.updateMessageItem(position);
             // Sender and receiver are swapped relative to the original, and the copy keeps the
             // original server id so the partner can match it.
-            Message newMessage = new Message(1, oldMessage.getContentMessage(), oldMessage.getStatusMessage(), oldMessage.getReceiverID(), oldMessage.getSenderID());
+            Message newMessage = new Message(TypeMessage.TEXT_MESSAGE, oldMessage.getContentMessage(), oldMessage.getStatusMessage(), oldMessage.getReceiverID(), oldMessage.getSenderID());
             newMessage.setCorrectMessage(message.trim());
             newMessage.setIdServer(oldMessage.getIdServer());
             SFS.getIsn().sendTextMessage(mPartnerUser.getUserIdSfs(), newMessage);
