@@ -18,6 +18,7 @@ import vn.lanvetra.hellolingo.models.ChartData;
 import vn.lanvetra.hellolingo.models.Conversations;
 import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.services.Response.HellolingoResponse;
+import vn.lanvetra.hellolingo.type.TypeReponse;
 
 class ProfilePresenter implements ProfileInterface.RequiredPresenterOps {
 
@@ -112,7 +113,7 @@ class ProfilePresenter implements ProfileInterface.RequiredPresenterOps {
         // Counts as success only if every link down to getUserInfo is present and the error code
         // is 0. Anything else reports failure with coin 0 and key room 0.
         if (response != null && response.isSuccessful() && response.body() != null &&
-                response.body().getErrorCode() == 0 && response.body().getData() != null &&
+                response.body().getErrorCode() == TypeReponse.SUCCESS && response.body().getData() != null &&
                 response.body().getData().getUserInfo() != null) {
             UserHelloLingo user = response.body().getData().getUserInfo();
             mView.getCoinVideoAdsFinish(true, user.getCoin(), user.getKeyRoom());
