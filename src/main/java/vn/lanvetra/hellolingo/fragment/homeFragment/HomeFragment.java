@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment implements HomeInterface.RequiredView
      * Holds the ID of the last clicked online room. IS_START_ROOM (-1) marks that a room activity
      * was just launched.
      */
-    private int levelUserClick = -1;
+    private int levelUserClick = IS_START_ROOM;
     private int statusRoom = ROOM_IS_OPEN;
     private String messageClosedRoom;
     /**
