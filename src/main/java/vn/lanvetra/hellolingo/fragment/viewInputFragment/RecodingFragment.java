@@ -61,9 +61,9 @@ public class RecodingFragment extends Fragment {
      * Must be called before the first touch, because touch handling and vibratorSystem use
      * mActivity and handleAction.
      */
-    public void setVal(Activity mActivity, HandleViewInput.HandleAction mainActivity) {
+    public void setVal(Activity mActivity, HandleViewInput.HandleAction handleAction) {
         this.mActivity = mActivity;
-        this.handleAction = mainActivity;
+        this.handleAction = handleAction;
     }
 
     /**
