@@ -45,8 +45,11 @@ import vn.lanvetra.hellolingo.handleview.HandlerClickButton;
 import vn.lanvetra.hellolingo.handleview.MenuDrawerRight;
 import vn.lanvetra.hellolingo.models.Message;
 import vn.lanvetra.hellolingo.models.UserHelloLingo;
+import vn.lanvetra.hellolingo.other.ErrorCode;
 import vn.lanvetra.hellolingo.other.HandlePermission;
 import vn.lanvetra.hellolingo.other.InAppProducts;
+import vn.lanvetra.hellolingo.type.TypeStatusFriend;
+import vn.lanvetra.hellolingo.type.TypeVideoExtension;
 
 /**
  * This screen runs one chat session: key and partner request, matching, chat, optional call, then
@@ -124,7 +127,7 @@ public class ChatActivity extends MyActivity implements DialogGetKey.HandlerOnCl
             // shown.
             if (myUser.getCoin() >= Constant.CONFIG.getPrices().getVideoCall()) {
                 isCallVideo = true;
-                showCallFragment(1, 0, true);
+                showCallFragment(TypeVideoExtension.VIDEO_CALL, 0, true);
             } else Toast.makeText(ChatActivity.this, R.string.enough_gold, Toast.LENGTH_SHORT).show();
         }
     };
@@ -140,11 +143,11 @@ public class ChatActivity extends MyActivity implements DialogGetKey.HandlerOnCl
                         menuDrawerRight.updateStatusFriendFromSFS(status);
                         // Status 1 shows the add-friend layout and updates the friend status.
                         // Status 2 hides it. Other values only reach the drawer.
-                        if (status == 1) {
+                        if (status == TypeStatusFriend.WAITING) {
                             chatFragment.updateLayoutAddFriend(View.VISIBLE);
                             chatFragment.changeFriendStatus(status, false);
                         }
-                        if (status == 2)
+                        if (status == TypeStatusFriend.ACCEPT)
                             chatFragment.updateLayoutAddFriend(View.GONE);
                     }
                 }
@@ -527,7 +530,7 @@ public class ChatActivity extends MyActivity implements DialogGetKey.HandlerOnCl
                 break;
             case R.id.action_call:
                 // This item is visible only after updateToolbar, so a partner is set here.
-                startCallVideo(partnerUser.getUserId(), 1, 0);
+                startCallVideo(partnerUser.getUserId(), TypeVideoExtension.VIDEO_CALL, 0);
                 break;
             case R.id.action_show_profile:
                 showMenuDrawer();
@@ -566,11 +569,11 @@ public class ChatActivity extends MyActivity implements DialogGetKey.HandlerOnCl
         // Call requests for anyone but the current partner are ignored. typeAction 2 skips both
         // the voice-call config check and the VIP check.
         if (partnerUser != null && partnerUser.getUserId() == idUserCall) {
-            if (!Constant.CONFIG.isEnableVoiceCall() && typeAction != 2) {
+            if (!Constant.CONFIG.isEnableVoiceCall() && typeAction != TypeVideoExtension.RECEIVE_VIDEO) {
                 showDialogMessageWaring(getString(!Constant.CONFIG.isEnableVoiceCall() ?
                         R.string.enable_video_call : R.string.no_support_call));
             } else {
-                if (myUser.isVipUser() || typeAction == 2) {
+                if (myUser.isVipUser() || typeAction == TypeVideoExtension.RECEIVE_VIDEO) {
                     // isCallVideo stops a second setup while a call is shown. stopVoiceCall and
                     // request code 136 clear it.
                     if (!isCallVideo) {
@@ -813,7 +816,7 @@ public class ChatActivity extends MyActivity implements DialogGetKey.HandlerOnCl
         DialogNpc dialogNpc = new DialogNpc(this);
         // Error codes 4 and 11 show the ban message; every other code shows the generic one. OK
         // always finishes the activity.
-        if (errorCode == 4 || errorCode == 11)
+        if (errorCode == ErrorCode.BAN_USER || errorCode == ErrorCode.BAN_IP)
             dialogNpc.setContentMessage(R.string.error_user_ban);
         else dialogNpc.setContentMessage(R.string.error_connect_while_chat);
         dialogNpc.setTextActionPositive(R.string.text_button_ok);

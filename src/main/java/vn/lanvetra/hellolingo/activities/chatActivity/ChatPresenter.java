@@ -14,6 +14,7 @@ import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.services.Response.HellolingoResponse;
 import vn.lanvetra.hellolingo.services.Response.OResponse;
 import vn.lanvetra.hellolingo.services.Response.PublicRoomTopicResponse;
+import vn.lanvetra.hellolingo.type.TypeReponse;
 
 /**
  * Turns model replies into view updates and drives the topic countdown. mIsDestroy keeps timers
@@ -69,7 +70,7 @@ class ChatPresenter implements ChatInterface.RequiredPresenterOps {
 			int statusCode = response.body().getErrorCode();
 			// Only error code 0 updates the view. Any other code or a missing body is ignored
 			// without telling the view.
-			if (statusCode == 0){
+			if (statusCode == TypeReponse.SUCCESS){
 				UserHelloLingo friendInfo = response.body().getData().getUserInfo();
 				mView.getFriendProfileFinish(friendInfo);
 			}
@@ -84,7 +85,7 @@ class ChatPresenter implements ChatInterface.RequiredPresenterOps {
 	@Override
 	public void buyKeyFinish(Response<HellolingoResponse> response) {
 		if (response != null && response.body() != null
-				&& response.body().getErrorCode() == 0){
+				&& response.body().getErrorCode() == TypeReponse.SUCCESS){
 			int currentCoin = response.body().getData().getUserInfo().getCoin();
 			int currentKey = response.body().getData().getUserInfo().getKeyRoom();
 			myUser.setCoin(currentCoin);
