@@ -27,6 +27,8 @@ import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.other.Log;
 import vn.lanvetra.hellolingo.other.Singleton;
 import vn.lanvetra.hellolingo.services.Response.PublicRoomTopicResponse;
+import vn.lanvetra.hellolingo.type.TypeMessage;
+import vn.lanvetra.hellolingo.type.TypeStatusMessage;
 
 class FriendPresenter implements FriendInterface.RequiredPresenter {
   private FriendModel mModel;
@@ -134,7 +136,7 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
   }
 
   void sendMessage(String contentMessage, int typeMessage, int senderID) {
-    if(typeMessage == 1) {
+    if(typeMessage == TypeMessage.TEXT_MESSAGE) {
       sendTextMessage(contentMessage, senderID);
     } else {
       sendAudioMessage(contentMessage, senderID);
@@ -155,7 +157,7 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
       while(i>=0){
         if(messages.get(i).getIdLocal() == mesasge.getIdLocal()) {  // find the local copy, add server id and update status message
           messages.get(i).setIdServer(mesasge.getIdServer());
-          messages.get(i).setStatusMessage(2);
+          messages.get(i).setStatusMessage(TypeStatusMessage.sent);
           messages.get(i).setDateSend(mesasge.getDateSend());
           messages.get(i).setTimestamp(mesasge.getTimestamp());
           mModel.updateMessage(messages.get(i));
@@ -169,11 +171,11 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
       int i = messages.size()-1;
       while(i>=0) {
         if( messages.get(i).getSenderID() == myUser.getUserId()
-            && messages.get(i).getStatusMessage() != 3) {
-          messages.get(i).setStatusMessage(3);
+            && messages.get(i).getStatusMessage() != TypeStatusMessage.seen) {
+          messages.get(i).setStatusMessage(TypeStatusMessage.seen);
           mModel.updateMessage(messages.get(i));
         } else if (messages.get(i).getSenderID() == myUser.getUserId()
-            && messages.get(i).getStatusMessage() == 3) {
+            && messages.get(i).getStatusMessage() == TypeStatusMessage.seen) {
           break;
         }
             i--;
@@ -181,7 +183,7 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
 
       mView.updateCurrentFriendOnline();
       isReviewMessage = true;
-      mesasge.setStatusMessage(3);
+      mesasge.setStatusMessage(TypeStatusMessage.seen);
       messages.add(mesasge);
       mModel.insertMessage(mesasge);
       mView.updateFriendLastMessage(mesasge.getContentLastMessage());
@@ -228,13 +230,13 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
   void sendCorrectMessage(int position, String newText) {
     if(position <0 || position >= messages.size() || newText == null || newText.trim().equals("")) return;
     Message old = messages.get(position);
-    if(old.getSenderID() == myUser.getUserId() || old.getTypeMessage() == 2) return;
+    if(old.getSenderID() == myUser.getUserId() || old.getTypeMessage() == TypeMessage.AUDIO_MESSAGE) return;
 
     old.setCorrectMessage(newText.trim());
     mModel.updateMessage(old);
     mView.updateMessageItem(position);
 
-    Message message = new Message(1, old.getContentMessage(), old.getStatusMessage(), old.getReceiverID(), old.getSenderID());
+    Message message = new Message(TypeMessage.TEXT_MESSAGE, old.getContentMessage(), old.getStatusMessage(), old.getReceiverID(), old.getSenderID());
     message.setCorrectMessage(newText.trim());
     message.setIdServer(old.getIdServer());
     SFS.getIsn().sendTextMessageExtension(message);
@@ -253,7 +255,7 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
       for (int i = 0;i<sfsArray.size(); i++){
         SFSObject sfsObject = (SFSObject)sfsArray.getSFSObject(i);
         Message message = new Message(sfsObject);
-        message.setStatusMessage(3);
+        message.setStatusMessage(TypeStatusMessage.seen);
         messagesOffline.add(message);
       }
       Collections.sort(messagesOffline, new Comparator<Message>() {
@@ -277,7 +279,7 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
 
   private void sendTextMessage(String msg, int sender) {
     if(msg.trim().length()>0) {
-      Message message = new Message(1, msg.trim(), 1, sender, partnerUser.getUserId());
+      Message message = new Message(TypeMessage.TEXT_MESSAGE, msg.trim(), TypeStatusMessage.sending, sender, partnerUser.getUserId());
       mModel.addMessageToDatabase(message);
       // Listed before sending, so the server's echo finds it.
       messages.add(message);
@@ -295,7 +297,7 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
         in = new BufferedInputStream(new FileInputStream(file));
         in.read(bytes);
         String contentSend = url.substring(url.lastIndexOf("/")+1);
-        Message message = new Message(2, contentSend, 1, sender, partnerUser.getUserId());
+        Message message = new Message(TypeMessage.AUDIO_MESSAGE, contentSend, TypeStatusMessage.sending, sender, partnerUser.getUserId());
         mModel.addMessageToDatabase(message);
         messages.add(message);
         SFS.getIsn().sendAudioMessageExtension(message, bytes);
@@ -316,7 +318,7 @@ class FriendPresenter implements FriendInterface.RequiredPresenter {
 
   private void deleteMyAudio(List<Message> mess) {
     for (int j = 0; j < mess.size(); j++) {
-      if (mess.get(j).getTypeMessage() == 2) {
+      if (mess.get(j).getTypeMessage() == TypeMessage.AUDIO_MESSAGE) {
         // The content holds only the file name; the recording lives in the app's audio folder.
         mModel.deleteFileAudio(mess.get(j).getAudioFilePath());
       }
