@@ -25,8 +25,10 @@ import vn.lanvetra.hellolingo.models.PublicRoomTopic;
 import vn.lanvetra.hellolingo.models.RequestBan;
 import vn.lanvetra.hellolingo.models.User;
 import vn.lanvetra.hellolingo.models.UserHelloLingo;
+import vn.lanvetra.hellolingo.other.ErrorCode;
 import vn.lanvetra.hellolingo.savedata.SharedPre;
 import vn.lanvetra.hellolingo.services.Response.PublicRoomTopicResponse;
+import vn.lanvetra.hellolingo.type.TypeStatusMessage;
 
 public class PublicRoomPresenter implements PublicRoomInterface.Presenter {
 	private final String TAG = getClass().getName();
@@ -94,8 +96,8 @@ public class PublicRoomPresenter implements PublicRoomInterface.Presenter {
 					}, 10000);
 				} else {
 					for (int i = mMessages.size() - 1; i >= 0; i--) {
-						if (mMessages.get(i).getStatusMessage() == 1
-							|| mMessages.get(i).getStatusMessage() == 0) {
+						if (mMessages.get(i).getStatusMessage() == TypeStatusMessage.sending
+							|| mMessages.get(i).getStatusMessage() == TypeStatusMessage.fail) {
 							if (mMessages.get(i).getSenderID() != -2) { // if message isn't ads
 								mModel.sendMessage(mMessages.get(i));
 							}
@@ -175,7 +177,7 @@ public class PublicRoomPresenter implements PublicRoomInterface.Presenter {
 					// rows are added.
 					int adCount = 0;
 					for (int i = 0; i < messages.size(); i++) {
-						messages.get(i).setStatusMessage(2); //Not waiting
+						messages.get(i).setStatusMessage(TypeStatusMessage.sent); //Not waiting
 						messages.get(i).setIdLocal(mMessages.size());
 						mMessages.add(0, messages.get(i));
 						if (i % DISTANCE_BETWEEN_ADS_MESSAGE == 0 && i > 0
@@ -300,7 +302,7 @@ public class PublicRoomPresenter implements PublicRoomInterface.Presenter {
 	private void showDialogErrorConnect(int who) {
 		DialogNpc dialogNpc = new DialogNpc(mActivity);
 		// Code 4 from the connection layer selects the ban text.
-		if (who == 4) {
+		if (who == ErrorCode.BAN_USER) {
 			dialogNpc.setContentMessage(R.string.error_user_ban);
 		} else {
 			dialogNpc.setContentMessage(R.string.text_exit_room);
@@ -361,7 +363,7 @@ public class PublicRoomPresenter implements PublicRoomInterface.Presenter {
 		message.setSenderID(senderId);
 		message.setSenderName(senderName);
 		message.setDateSend((int) (System.currentTimeMillis() / 1000));
-		message.setStatusMessage(1);  //waiting send
+		message.setStatusMessage(TypeStatusMessage.sending);  //waiting send
 		message.setVip(myUser.isVipUser() ? 1 : 0);
 		// Only VIP messages carry a colour.
 		if (myUser.isVipUser()) {
@@ -399,7 +401,7 @@ public class PublicRoomPresenter implements PublicRoomInterface.Presenter {
 		if (friendId != userId) {
 			FriendInfo friendInfo = new FriendInfo(friendId);
 			Intent intent = new Intent(mActivity, ProfileFriendActivity.class);
-			intent.putExtra("activity_from", 156);
+			intent.putExtra("activity_from", PublicRoomActivity.ACTIVITY_PUBLIC_ROOM);
 			intent.putExtra("friend_profile", friendInfo);
 			mActivity.startActivity(intent);
 			mActivity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
