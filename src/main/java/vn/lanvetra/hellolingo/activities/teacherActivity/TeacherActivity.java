@@ -49,8 +49,12 @@ import vn.lanvetra.hellolingo.handleview.MenuDrawerRight;
 import vn.lanvetra.hellolingo.models.FriendInfo;
 import vn.lanvetra.hellolingo.models.Message;
 import vn.lanvetra.hellolingo.models.Teacher;
+import vn.lanvetra.hellolingo.other.ErrorCode;
 import vn.lanvetra.hellolingo.other.InAppProducts;
 import vn.lanvetra.hellolingo.other.Log;
+import vn.lanvetra.hellolingo.type.TypeMessage;
+import vn.lanvetra.hellolingo.type.TypeStatusFriend;
+import vn.lanvetra.hellolingo.type.TypeVideoExtension;
 
 /**
  * Chat screen with one teacher: the message list, a scrolling topic bar and the video call. SFS
@@ -109,7 +113,7 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
             friendInfo = new FriendInfo(teacher);
             // The teacher is always treated as status 2 and online. The input view is therefore
             // built in online mode and the call menu reaches startCallVideo.
-            friendInfo.setStatus(2);
+            friendInfo.setStatus(TypeStatusFriend.ACCEPT);
             friendInfo.setOnline(true);
             mPresenter = new TeacherPresenter(this, myUser, friendInfo, this);
             handlerMedia = new HandlerMedia(myUser.getUserId());
@@ -222,7 +226,7 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
         Message message = mPresenter.getMessageFromPosition(position);
         // Corrections are offered only for messages whose type is neither 0 nor 2. Type 2 is the
         // type sendAudioMessage sends.
-        if (message != null && message.getTypeMessage() != 2 && message.getTypeMessage() != 0) {
+        if (message != null && message.getTypeMessage() != TypeMessage.AUDIO_MESSAGE && message.getTypeMessage() != TypeMessage.ADMIN_MESSAGE) {
             final DialogEnterText dialogEnterText = new DialogEnterText();
             dialogEnterText.setMaxLength(500);
             dialogEnterText.setTitleId(R.string.title_correct_message);
@@ -299,7 +303,7 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
             // as typeAction 1 with no partner call id, paid with coins.
             if (myUser.getCoin() >= Constant.CONFIG.getPrices().getVideoCall()) {
                 isCallVideo = true;
-                showCallFragment(1, 0, true);
+                showCallFragment(TypeVideoExtension.VIDEO_CALL, 0, true);
             } else {
                 Toast.makeText(TeacherActivity.this, R.string.enough_gold, Toast.LENGTH_SHORT).show();
             }
@@ -311,8 +315,8 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
         if (friendInfo != null && friendInfo.getUserId() == partnerID) {
             // typeAction 2 skips both the voice-call switch and the VIP check. Other types need
             // the switch on. A non-VIP user then gets the paid call dialog instead.
-            if (Constant.CONFIG.isEnableVoiceCall() || typeAction == 2) {
-                if (myUser.isVipUser() || typeAction == 2) {
+            if (Constant.CONFIG.isEnableVoiceCall() || typeAction == TypeVideoExtension.RECEIVE_VIDEO) {
+                if (myUser.isVipUser() || typeAction == TypeVideoExtension.RECEIVE_VIDEO) {
                     // A request that arrives while a call is already shown is ignored.
                     if (!isCallVideo) {
                         isCallVideo = true;
@@ -365,7 +369,7 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
     public void onUpdateStatus(int status) {
         // Status 3 deletes the history and the user, then leaves. Any other status is saved, sent
         // to the server, and synced with the buddy list: 2 adds the buddy, 0 removes it.
-        if (status == 3) {
+        if (status == TypeStatusFriend.DELETE) {
             onDeleteHistory();
             mPresenter.deleteUser(friendInfo);
             onBackPressed();
@@ -373,11 +377,11 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
             mPresenter.updateFriendStatus(status, true);
             friendInfo.setStatus(status);
             SFS.getIsn().sendRequestFriend(friendInfo.getUserId(), status);
-            if (friendInfo.getStatus() == 2) {
+            if (friendInfo.getStatus() == TypeStatusFriend.ACCEPT) {
                 SFS.getIsn().addBuddies(String.valueOf(friendInfo.getUserId()));
-            } else if (friendInfo.getStatus() == 0) {
+            } else if (friendInfo.getStatus() == TypeStatusFriend.NORMAL) {
                 SFS.getIsn().removeBuddies(String.valueOf(friendInfo.getUserId()));
-            } else if (friendInfo.getStatus() == 0) {
+            } else if (friendInfo.getStatus() == TypeStatusFriend.REJECT) {
                 onBackPressed();
             }
             updateNotifyMessage();
@@ -401,7 +405,7 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
         // errorCode 4 shown as the ban message.
         if (!isReconnect) {
             DialogNpc dialogNpc = new DialogNpc(this);
-            if (errorCode == 4) {
+            if (errorCode == ErrorCode.BAN_USER) {
                 dialogNpc.setContentMessage(R.string.error_user_ban);
             } else {
                 dialogNpc.setContentMessage(R.string.text_exit_room);
@@ -496,7 +500,7 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
                 break;
             case R.id.action_call:
                 if (friendInfo.isOnline()) {
-                    startCallVideo(friendInfo.getUserId(), 1, 0);
+                    startCallVideo(friendInfo.getUserId(), TypeVideoExtension.VIDEO_CALL, 0);
                 } else {
                     Toast.makeText(this, R.string.msg_call_video_offline, Toast.LENGTH_SHORT).show();
                 }
@@ -632,12 +636,12 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
 
         @Override
         public void sendTextMessage(String text) {
-            mPresenter.sendMessage(text, 1, myUser.getUserId());
+            mPresenter.sendMessage(text, TypeMessage.TEXT_MESSAGE, myUser.getUserId());
         }
 
         @Override
         public void sendAudioMessage(String path) {
-            mPresenter.sendMessage(path, 2, myUser.getUserId());
+            mPresenter.sendMessage(path, TypeMessage.AUDIO_MESSAGE, myUser.getUserId());
         }
 
         @Override
@@ -668,7 +672,7 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
     private void playAudio(final Message message) {
         // Only type 2 messages play. The flag is set before playback and cleared on completion,
         // and both times the list is redrawn.
-        if (message != null && message.getTypeMessage() == 2) {
+        if (message != null && message.getTypeMessage() == TypeMessage.AUDIO_MESSAGE) {
             message.setPlayMedia(true);
             messageAdapter.notifyDataSetChanged();
             Log.show("DevLog", "Call play audio");

@@ -17,6 +17,7 @@ import vn.lanvetra.hellolingo.savedata.MessageSQLite;
 import vn.lanvetra.hellolingo.services.Response.OResponse;
 import vn.lanvetra.hellolingo.services.Response.PublicRoomTopicResponse;
 import vn.lanvetra.hellolingo.services.ServerServices;
+import vn.lanvetra.hellolingo.type.TypeReponse;
 
 /**
  * Keeps the local SQLite message store and the server calls behind one object. Network results are
@@ -134,7 +135,7 @@ class TeacherModel {
         mServer.reviewConversation(review, new Callback<OResponse>() {
             @Override
             public void onResponse(Call<OResponse> call, Response<OResponse> response) {
-                if (response != null && response.isSuccessful() && response.body() != null && response.body().getErrorCode() == 0) {
+                if (response != null && response.isSuccessful() && response.body() != null && response.body().getErrorCode() == TypeReponse.SUCCESS) {
                     mPresenter.onReviewFriendSuccess();
                 } else {
                     mPresenter.onReviewFriendError();

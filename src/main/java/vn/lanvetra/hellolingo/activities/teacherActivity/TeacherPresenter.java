@@ -27,6 +27,8 @@ import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.other.Log;
 import vn.lanvetra.hellolingo.other.Singleton;
 import vn.lanvetra.hellolingo.services.Response.PublicRoomTopicResponse;
+import vn.lanvetra.hellolingo.type.TypeMessage;
+import vn.lanvetra.hellolingo.type.TypeStatusMessage;
 
 /**
  * Holds the in-memory message list for the conversation with partnerUser. Each change to that list
@@ -162,7 +164,7 @@ class TeacherPresenter implements TeacherInterface.RequiredPresenter {
      * Type 1 is text. Any other value is treated as an audio file path.
      */
     void sendMessage(String contentMessage, int typeMessage, int senderID) {
-        if (typeMessage == 1) {
+        if (typeMessage == TypeMessage.TEXT_MESSAGE) {
             sendTextMessage(contentMessage, senderID);
         } else {
             sendAudioMessage(contentMessage, senderID);
@@ -189,7 +191,7 @@ class TeacherPresenter implements TeacherInterface.RequiredPresenter {
             for (int i = messages.size() - 1; i >= 0; i--) {
                 if (messages.get(i).getIdLocal() == message.getIdLocal()) {
                     messages.get(i).setIdServer(message.getIdServer());
-                    messages.get(i).setStatusMessage(2);
+                    messages.get(i).setStatusMessage(TypeStatusMessage.sent);
                     messages.get(i).setDateSend(message.getDateSend());
                     messages.get(i).setTimestamp(message.getTimestamp());
                     mModel.updateMessage(messages.get(i));
@@ -204,17 +206,17 @@ class TeacherPresenter implements TeacherInterface.RequiredPresenter {
                 // Walks back marking own messages as read (3) and stops at the first own message
                 // already at 3. Older ones are not revisited.
                 if (messages.get(i).getSenderID() == myUser.getUserId()
-                        && messages.get(i).getStatusMessage() != 3) {
-                    messages.get(i).setStatusMessage(3);
+                        && messages.get(i).getStatusMessage() != TypeStatusMessage.seen) {
+                    messages.get(i).setStatusMessage(TypeStatusMessage.seen);
                     mModel.updateMessage(messages.get(i));
                 } else if (messages.get(i).getSenderID() == myUser.getUserId()
-                        && messages.get(i).getStatusMessage() == 3) {
+                        && messages.get(i).getStatusMessage() == TypeStatusMessage.seen) {
                     break;
                 }
             }
             /** Ban dang o man hinh chat va nhan dc tin nhan*/
             isReviewMessage = true;
-            message.setStatusMessage(3);
+            message.setStatusMessage(TypeStatusMessage.seen);
             messages.add(message);
             mModel.insertMessage(message);
             mView.updateFriendLastMessage(message.getContentLastMessage());
@@ -282,7 +284,7 @@ class TeacherPresenter implements TeacherInterface.RequiredPresenter {
         /* Only non-audio messages from the partner can be corrected */
         Message old = messages.get(position);
         if (old.getSenderID() == myUser.getUserId()
-                || old.getTypeMessage() == 2) {
+                || old.getTypeMessage() == TypeMessage.AUDIO_MESSAGE) {
             return;
         }
         old.setCorrectMessage(newText.trim());
@@ -292,7 +294,7 @@ class TeacherPresenter implements TeacherInterface.RequiredPresenter {
 
         // The fourth argument is the sender, so the correction goes out from this user to the
         // partner. It carries the old server id.
-        Message message = new Message(1, old.getContentMessage(), old.getStatusMessage(),
+        Message message = new Message(TypeMessage.TEXT_MESSAGE, old.getContentMessage(), old.getStatusMessage(),
                 old.getReceiverID(), old.getSenderID());
         message.setCorrectMessage(newText.trim());
         message.setIdServer(old.getIdServer());
@@ -316,7 +318,7 @@ class TeacherPresenter implements TeacherInterface.RequiredPresenter {
             for (int i = 0; i < sfsArray.size(); i++) {
                 SFSObject sfsObject = (SFSObject) sfsArray.getSFSObject(i);
                 Message message = new Message(sfsObject);
-                message.setStatusMessage(3);
+                message.setStatusMessage(TypeStatusMessage.seen);
 
                 messagesOffline.add(message);
             }
@@ -339,8 +341,8 @@ class TeacherPresenter implements TeacherInterface.RequiredPresenter {
 
     private void sendTextMessage(String contentMessage, int senderID) {
         if (contentMessage.trim().length() > 0) {
-            Message message = new Message(1, contentMessage.trim(),
-                    1, senderID, partnerUser.getUserId());
+            Message message = new Message(TypeMessage.TEXT_MESSAGE, contentMessage.trim(),
+                    TypeStatusMessage.sending, senderID, partnerUser.getUserId());
             mModel.addMessageToDatabase(message);
             SFS.getIsn().sendTextMessageExtension(message);
             messages.add(message);
@@ -369,7 +371,7 @@ class TeacherPresenter implements TeacherInterface.RequiredPresenter {
                 fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 
                 /** Save to sqlLite **/
-                Message message = new Message(2, fileName, 1, senderID, partnerUser.getUserId());
+                Message message = new Message(TypeMessage.AUDIO_MESSAGE, fileName, TypeStatusMessage.sending, senderID, partnerUser.getUserId());
 
                 mModel.addMessageToDatabase(message);
                 SFS.getIsn().sendAudioMessageExtension(message, array);
@@ -390,7 +392,7 @@ class TeacherPresenter implements TeacherInterface.RequiredPresenter {
 
     private void deleteMyAudio(List<Message> message) {
         for (int i = 0; i < message.size(); i++) {
-            if (message.get(i).getTypeMessage() == 2) {
+            if (message.get(i).getTypeMessage() == TypeMessage.AUDIO_MESSAGE) {
                 // The content holds only the file name; the file is in the app's audio folder.
                 mModel.deleteFileAudio(HandleFile.getFilePath() + message.get(i).getContentMessage());
             }
