@@ -12,6 +12,7 @@ import vn.lanvetra.hellolingo.models.Teacher;
 import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.services.Response.BaseResponse;
 import vn.lanvetra.hellolingo.services.ServerServices;
+import vn.lanvetra.hellolingo.type.TypeReponse;
 
 public class TeacherRoomModel {
     private ServerServices serverServices;
@@ -30,7 +31,7 @@ public class TeacherRoomModel {
             public void onResponse(Call<BaseResponse<List<Teacher>>> call, Response<BaseResponse<List<Teacher>>> response) {
                 // Success needs both an HTTP 2xx and an errorCode of 0 in the body. The body is
                 // read only after the HTTP check passes.
-                if (response.isSuccessful() && response.body().getErrorCode() == 0) {
+                if (response.isSuccessful() && response.body().getErrorCode() == TypeReponse.SUCCESS) {
                     callback.onGetTeacherFinish(response.body().getData());
                 } else {
                     callback.onGetTeacherFinish(null);
