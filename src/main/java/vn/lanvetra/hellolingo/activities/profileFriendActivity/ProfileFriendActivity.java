@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import vn.lanvetra.hellolingo.R;
 import vn.lanvetra.hellolingo.activities.MyActivity;
+import vn.lanvetra.hellolingo.activities.publicRoomActivity.PublicRoomActivity;
 import vn.lanvetra.hellolingo.constants.Constant;
 import vn.lanvetra.hellolingo.customView.dialogs.DialogAddFriend;
 import vn.lanvetra.hellolingo.customView.dialogs.DialogEnterText;
@@ -24,6 +25,7 @@ import vn.lanvetra.hellolingo.handleSFS.SFS;
 import vn.lanvetra.hellolingo.models.FriendInfo;
 import vn.lanvetra.hellolingo.models.RequestBan;
 import vn.lanvetra.hellolingo.models.UserHelloLingo;
+import vn.lanvetra.hellolingo.type.TypeStatusFriend;
 
 /**
  * Shows another user's profile. Depending on how the screen was opened, it lets the user send or
@@ -101,7 +103,7 @@ public class ProfileFriendActivity extends MyActivity implements ProfileFriendIn
             } else {
                 menuAddFriend.setVisible(false);
             }
-            if (activityFrom == 156) {
+            if (activityFrom == PublicRoomActivity.ACTIVITY_PUBLIC_ROOM) {
                 menuReport.setVisible(true);
             } else {
                 menuReport.setVisible(false);
@@ -182,14 +184,14 @@ public class ProfileFriendActivity extends MyActivity implements ProfileFriendIn
         if (mFriendInfo != null) {
             switch (mFriendInfo.getStatus()) {
                 //add friend
-                case 0:
+                case TypeStatusFriend.NORMAL:
                     showDialogEnterText();
                     break;
                 //respond to the partner's friend request
-                case 1:
+                case TypeStatusFriend.WAITING:
                     if (!mFriendInfo.isMyRequest()) {
                         mPresenter.changeStatusFriend(mFriendInfo.getUserId(), myUser.getUserName(),
-                                2, "");
+                                TypeStatusFriend.ACCEPT, "");
                         break;
                     }
             }
@@ -214,7 +216,7 @@ public class ProfileFriendActivity extends MyActivity implements ProfileFriendIn
                         getString(R.string.hint_enter_friend_request) : text;
 
                 mPresenter.changeStatusFriend(mFriendInfo.getUserId(), myUser.getUserName(),
-                        1, s);
+                        TypeStatusFriend.WAITING, s);
             }
 
             @Override

@@ -9,6 +9,7 @@ import vn.lanvetra.hellolingo.models.UserHelloLingo;
 import vn.lanvetra.hellolingo.other.Log;
 import vn.lanvetra.hellolingo.services.Response.FriendStatusResponse;
 import vn.lanvetra.hellolingo.services.Response.HellolingoResponse;
+import vn.lanvetra.hellolingo.type.TypeReponse;
 
 /**
  * Turns server responses into view calls. The view always gets exactly one callback per request,
@@ -40,7 +41,7 @@ class ProfileFriendPresenter implements ProfileFriendInterface.RequiredPresenter
     public void getProfileFinish(Response<HellolingoResponse> response) {
         // No response, an HTTP error, an empty body and a non-zero error code all reach the view
         // as null.
-        if (response != null && response.isSuccessful() && response.body() != null && response.body().getErrorCode() == 0) {
+        if (response != null && response.isSuccessful() && response.body() != null && response.body().getErrorCode() == TypeReponse.SUCCESS) {
             partner = response.body().getData().getUserInfo();
             if (partner != null) {
                 mView.getProfileFinish(partner);
@@ -59,7 +60,7 @@ class ProfileFriendPresenter implements ProfileFriendInterface.RequiredPresenter
 
     @Override
     public void changeStatusFriendFinish(Response<FriendStatusResponse> response) {
-        if (response != null && response.isSuccessful() && response.body() != null && response.body().getErrorCode() == 0 &&
+        if (response != null && response.isSuccessful() && response.body() != null && response.body().getErrorCode() == TypeReponse.SUCCESS &&
                 response.body().getFriendInfo() != null) {
             // The server's status and myRequest go to the view and to the stored row.
             int status = response.body().getFriendInfo().getStatus();
@@ -84,7 +85,7 @@ class ProfileFriendPresenter implements ProfileFriendInterface.RequiredPresenter
             mView.changeStatusFriendFinish(true, status, response.body().getErrorCode());
         } else {
             // When there is no response or no body, error code 1 is reported to the view.
-            mView.changeStatusFriendFinish(false, 0, (response != null && response.body() !=null) ? response.body().getErrorCode() : 1);
+            mView.changeStatusFriendFinish(false, 0, (response != null && response.body() !=null) ? response.body().getErrorCode() : TypeReponse.ERROR);
         }
     }
 }
