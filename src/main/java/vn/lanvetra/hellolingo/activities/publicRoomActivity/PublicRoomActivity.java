@@ -139,8 +139,8 @@ public class PublicRoomActivity extends MyActivity implements PublicRoomInterfac
 			}
 
 			@Override
-			public void onMute(int friendId) {
-				showMuteConfirmDialog(friendId);
+			public void onMute(int position) {
+				showMuteConfirmDialog(position);
 			}
 		});
 		mMessageAdapter.setMyAdvertisingManager(Singleton.getInstance().getMyAdvertisingManager());
@@ -221,8 +221,8 @@ public class PublicRoomActivity extends MyActivity implements PublicRoomInterfac
 		unmuteFragment.setUsers(mPresenter.getMutedUsers());
 		unmuteFragment.setOnItemClick(new UnmuteFragment.OnItemClick() {
 			@Override
-			public void onClick(int userId) {
-				mPresenter.unmute(userId);
+			public void onClick(int position) {
+				mPresenter.unmute(position);
 				// Reads the muted list again after unmuting, so the overlay drops the user just
 				// removed.
 				unmuteFragment.setUsers(mPresenter.getMutedUsers());
@@ -230,7 +230,7 @@ public class PublicRoomActivity extends MyActivity implements PublicRoomInterfac
 			}
 
 			@Override
-			public void onClickAvatar(int userId) {
+			public void onClickAvatar(int position) {
 
 			}
 		});
@@ -250,9 +250,9 @@ public class PublicRoomActivity extends MyActivity implements PublicRoomInterfac
 	public void finish() {
 		long endTime = System.currentTimeMillis();
 		// Whole seconds, truncated: 95,400 ms gives 95.
-		int val = (int) ((endTime - startTime) / 1000);
+		int timeChat = (int) ((endTime - startTime) / 1000);
 		Intent intent = new Intent();
-		intent.putExtra(Constant.TIME_CHAT, val);
+		intent.putExtra(Constant.TIME_CHAT, timeChat);
 		setResult(RESULT_OK, intent);
 		// Runs on every finish, including quit() from the presenter and back press.
 		mPresenter.leaveRoom();
@@ -499,7 +499,7 @@ public class PublicRoomActivity extends MyActivity implements PublicRoomInterfac
 		}
 	}
 
-	private void showMuteConfirmDialog(final int userId) {
+	private void showMuteConfirmDialog(final int position) {
 		DialogNpc dialogNpc = new DialogNpc(this);
 		dialogNpc.setContentMessage(R.string.msg_confirm_mute);
 		dialogNpc.setTextActionPositive(R.string.action_yes);
@@ -508,7 +508,7 @@ public class PublicRoomActivity extends MyActivity implements PublicRoomInterfac
 		dialogNpc.setActionPositive(new HandlerClickButton() {
 			@Override
 			public void clickButton() {
-				mPresenter.mute(userId);
+				mPresenter.mute(position);
 			}
 		});
 		dialogNpc.showDialog();

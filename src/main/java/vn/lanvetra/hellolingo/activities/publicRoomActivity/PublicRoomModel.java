@@ -71,9 +71,9 @@ public class PublicRoomModel implements InterfacePublicRoom {
     }
 
     @Override
-    public void connectSFSError(boolean isError, int messageId) {
-        // isError is passed on as the presenter's isReconnect, and messageId as its errorCode.
-        mPresenter.connectSFSError(isError, messageId);
+    public void connectSFSError(boolean isReconnect, int errorCode) {
+        // isReconnect and errorCode are passed on to the presenter as they are.
+        mPresenter.connectSFSError(isReconnect, errorCode);
     }
 
     @Override

@@ -274,14 +274,14 @@ public class PublicRoomPresenter implements PublicRoomInterface.Presenter {
 	}
 
 	@Override
-	public void connectSFSError(final boolean isReconnect, final int who) {
+	public void connectSFSError(final boolean isReconnect, final int errorCode) {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// A failed reconnect only shows the banner. A failed first connect shows a dialog
 				// whose only button quits.
 				if (!isReconnect) {
-					showDialogErrorConnect(who);
+					showDialogErrorConnect(errorCode);
 				} else {
 					mView.setVisibilityMessageReconnect(true);
 				}
@@ -299,10 +299,10 @@ public class PublicRoomPresenter implements PublicRoomInterface.Presenter {
 		});
 	}
 
-	private void showDialogErrorConnect(int who) {
+	private void showDialogErrorConnect(int errorCode) {
 		DialogNpc dialogNpc = new DialogNpc(mActivity);
 		// Code 4 from the connection layer selects the ban text.
-		if (who == ErrorCode.BAN_USER) {
+		if (errorCode == ErrorCode.BAN_USER) {
 			dialogNpc.setContentMessage(R.string.error_user_ban);
 		} else {
 			dialogNpc.setContentMessage(R.string.text_exit_room);
