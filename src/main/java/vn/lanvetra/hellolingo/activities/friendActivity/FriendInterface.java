@@ -6,7 +6,7 @@ interface FriendInterface {
   interface RequiredView{
     void updateCurrentFriendOnline();
     void updateMessageItem(int position);
-    void updateFriendLastMessage(String updateList);
+    void updateFriendLastMessage(String lastMessage);
     void updateListMessage();
     void showMessage(int resId);
     void quit();

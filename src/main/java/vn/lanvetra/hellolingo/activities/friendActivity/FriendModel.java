@@ -72,8 +72,8 @@ class FriendModel {
     messageSQLite.updateLastContactTime(userId, time);
   }
 
-  void updateLastMessageWithoutChangeTime(int userId, String time){
-    messageSQLite.updateLastMessageWithoutChangeTime(userId, time);
+  void updateLastMessageWithoutChangeTime(int userId, String lastMessage){
+    messageSQLite.updateLastMessageWithoutChangeTime(userId, lastMessage);
   }
 
   void updateFriendStatus(int userId, int status, int myRequest) {
