@@ -578,15 +578,14 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
      * @param position
      */
     @Override
-    public void updateMessageItem(int position) {
-        final int pos = position;
+    public void updateMessageItem(final int position) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The position is checked on the UI thread, since the list may change between the
                 // post and the run.
-                if (pos >= 0 && pos < messageAdapter.getItemCount()) {
-                    messageAdapter.notifyItemChanged(pos);
+                if (position >= 0 && position < messageAdapter.getItemCount()) {
+                    messageAdapter.notifyItemChanged(position);
                 }
             }
         });
@@ -708,7 +707,7 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
 
             // Duration grows with text length at 350 ms per character, computed in long. For
             // example, a 40-character topic takes 14000 ms per pass.
-            long duration = 350l * (long) mTopic.getText().length();
+            long duration = 350l * mTopic.getText().length();
             animator.setDuration(duration);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
