@@ -18,10 +18,10 @@ public class TeacherRoomPresenter {
     private TeacherRoomModel mModel;
     private UserHelloLingo myUser;
 
-    public TeacherRoomPresenter(Context context, UserHelloLingo users, TeacherRoomInterface.RequiredView view) {
+    public TeacherRoomPresenter(Context context, UserHelloLingo myUser, TeacherRoomInterface.RequiredView view) {
         mView = view;
-        mModel = new TeacherRoomModel(context, users);
-        myUser = users;
+        mModel = new TeacherRoomModel(context, myUser);
+        this.myUser = myUser;
     }
 
     /**
@@ -63,9 +63,6 @@ public class TeacherRoomPresenter {
             public void onGetTeacherFinish(List<Teacher> teachers) {
                 // The list is emptied on every result, including a failed one.
                 mUsers.clear();
-                if (teachers != null) {
-                    for (int i = 0; i < teachers.size(); i++) {}
-                }
                 if (teachers != null) {
                     //load from server
                     mUsers.addAll(teachers);
