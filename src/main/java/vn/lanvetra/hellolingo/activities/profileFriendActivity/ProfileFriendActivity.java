@@ -130,7 +130,7 @@ public class ProfileFriendActivity extends MyActivity implements ProfileFriendIn
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
@@ -142,18 +142,18 @@ public class ProfileFriendActivity extends MyActivity implements ProfileFriendIn
                 showDialogReportUser(mFriendInfo.getUserId(), mFriendInfo.getUserName());
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return result;
     }
 
     /*
     * show dialog report user
     * */
-    public void showDialogReportUser(int sendID, String sendUserName) {
+    public void showDialogReportUser(int reportedUserId, String reportedUserName) {
         DialogReportUser dialogReportUser = new DialogReportUser();
-        RequestBan requestBan = new RequestBan(myUser.getUserId(), sendID, sendUserName);
+        RequestBan requestBan = new RequestBan(myUser.getUserId(), reportedUserId, reportedUserName);
         dialogReportUser.setDataDialog(requestBan, new DialogReportUser.OnClickButton() {
             @Override
             public void onSendBanRequest(RequestBan requestBan) {
@@ -212,11 +212,11 @@ public class ProfileFriendActivity extends MyActivity implements ProfileFriendIn
                 dialog.dismiss();
                 // Blank or whitespace-only input is replaced by the hint text, so a request always
                 // carries a message. Non-blank text is sent untrimmed.
-                String s = text == null || text.trim().equals("") ?
+                String message = text == null || text.trim().equals("") ?
                         getString(R.string.hint_enter_friend_request) : text;
 
                 mPresenter.changeStatusFriend(mFriendInfo.getUserId(), myUser.getUserName(),
-                        TypeStatusFriend.WAITING, s);
+                        TypeStatusFriend.WAITING, message);
             }
 
             @Override
@@ -308,24 +308,24 @@ public class ProfileFriendActivity extends MyActivity implements ProfileFriendIn
 
     @Override
     public void changeStatusFriendFinish(boolean isSuccess, int status, int errorCode) {
-        String s;
+        String message;
         // On success the server's status is stored locally, add friend is disabled, and the
         // partner is notified over SFS.
         if (isSuccess) {
             mFriendInfo.setStatus(status);
             menuAddFriend.setEnabled(false);
-            s = String.format(msgRequestFriendSuccess, mFriendInfo.getUserName());
+            message = String.format(msgRequestFriendSuccess, mFriendInfo.getUserName());
             sendRequestFriend();
         } else {
             // Error code 10 has its own message. Other failures, including no reply at all, show
             // the generic error with the user's name.
             if (errorCode == 10) {
-                s = getResources().getString(R.string.msg_request_friend_teacher_error);
+                message = getResources().getString(R.string.msg_request_friend_teacher_error);
             } else {
-                s = String.format(msgRequestFriendError, mFriendInfo.getUserName());
+                message = String.format(msgRequestFriendError, mFriendInfo.getUserName());
             }
         }
         invalidateOptionsMenu();
-        Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }
