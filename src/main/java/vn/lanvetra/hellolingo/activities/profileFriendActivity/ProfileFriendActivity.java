@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import vn.lanvetra.hellolingo.R;
 import vn.lanvetra.hellolingo.activities.MyActivity;
+import vn.lanvetra.hellolingo.activities.publicRoomActivity.PublicRoomActivity;
 import vn.lanvetra.hellolingo.constants.Constant;
 import vn.lanvetra.hellolingo.customView.dialogs.DialogAddFriend;
 import vn.lanvetra.hellolingo.customView.dialogs.DialogEnterText;
@@ -24,6 +25,7 @@ import vn.lanvetra.hellolingo.handleSFS.SFS;
 import vn.lanvetra.hellolingo.models.FriendInfo;
 import vn.lanvetra.hellolingo.models.RequestBan;
 import vn.lanvetra.hellolingo.models.UserHelloLingo;
+import vn.lanvetra.hellolingo.type.TypeStatusFriend;
 
 /**
  * Shows another user's profile. Depending on how the screen was opened, it lets the user send or
@@ -101,7 +103,7 @@ public class ProfileFriendActivity extends MyActivity implements ProfileFriendIn
             } else {
                 menuAddFriend.setVisible(false);
             }
-            if (activityFrom == 156) {
+            if (activityFrom == PublicRoomActivity.ACTIVITY_PUBLIC_ROOM) {
                 menuReport.setVisible(true);
             } else {
                 menuReport.setVisible(false);
@@ -128,7 +130,7 @@ public class ProfileFriendActivity extends MyActivity implements ProfileFriendIn
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
@@ -140,18 +142,18 @@ public class ProfileFriendActivity extends MyActivity implements ProfileFriendIn
                 showDialogReportUser(mFriendInfo.getUserId(), mFriendInfo.getUserName());
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return result;
     }
 
     /*
     * show dialog report user
     * */
-    public void showDialogReportUser(int sendID, String sendUserName) {
+    public void showDialogReportUser(int reportedUserId, String reportedUserName) {
         DialogReportUser dialogReportUser = new DialogReportUser();
-        RequestBan requestBan = new RequestBan(myUser.getUserId(), sendID, sendUserName);
+        RequestBan requestBan = new RequestBan(myUser.getUserId(), reportedUserId, reportedUserName);
         dialogReportUser.setDataDialog(requestBan, new DialogReportUser.OnClickButton() {
             @Override
             public void onSendBanRequest(RequestBan requestBan) {
@@ -182,14 +184,14 @@ public class ProfileFriendActivity extends MyActivity implements ProfileFriendIn
         if (mFriendInfo != null) {
             switch (mFriendInfo.getStatus()) {
                 //add friend
-                case 0:
+                case TypeStatusFriend.NORMAL:
                     showDialogEnterText();
                     break;
                 //respond to the partner's friend request
-                case 1:
+                case TypeStatusFriend.WAITING:
                     if (!mFriendInfo.isMyRequest()) {
                         mPresenter.changeStatusFriend(mFriendInfo.getUserId(), myUser.getUserName(),
-                                2, "");
+                                TypeStatusFriend.ACCEPT, "");
                         break;
                     }
             }
@@ -210,11 +212,11 @@ public class ProfileFriendActivity extends MyActivity implements ProfileFriendIn
                 dialog.dismiss();
                 // Blank or whitespace-only input is replaced by the hint text, so a request always
                 // carries a message. Non-blank text is sent untrimmed.
-                String s = text == null || text.trim().equals("") ?
+                String message = text == null || text.trim().equals("") ?
                         getString(R.string.hint_enter_friend_request) : text;
 
                 mPresenter.changeStatusFriend(mFriendInfo.getUserId(), myUser.getUserName(),
-                        1, s);
+                        TypeStatusFriend.WAITING, message);
             }
 
             @Override
@@ -306,24 +308,24 @@ public class ProfileFriendActivity extends MyActivity implements ProfileFriendIn
 
     @Override
     public void changeStatusFriendFinish(boolean isSuccess, int status, int errorCode) {
-        String s;
+        String message;
         // On success the server's status is stored locally, add friend is disabled, and the
         // partner is notified over SFS.
         if (isSuccess) {
             mFriendInfo.setStatus(status);
             menuAddFriend.setEnabled(false);
-            s = String.format(msgRequestFriendSuccess, mFriendInfo.getUserName());
+            message = String.format(msgRequestFriendSuccess, mFriendInfo.getUserName());
             sendRequestFriend();
         } else {
             // Error code 10 has its own message. Other failures, including no reply at all, show
             // the generic error with the user's name.
             if (errorCode == 10) {
-                s = getResources().getString(R.string.msg_request_friend_teacher_error);
+                message = getResources().getString(R.string.msg_request_friend_teacher_error);
             } else {
-                s = String.format(msgRequestFriendError, mFriendInfo.getUserName());
+                message = String.format(msgRequestFriendError, mFriendInfo.getUserName());
             }
         }
         invalidateOptionsMenu();
-        Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }
