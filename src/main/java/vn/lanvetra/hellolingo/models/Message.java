@@ -83,7 +83,7 @@ public class Message {
         this.typeMessage  = type;
         this.contentMessage = content;
 
-        this.statusMessage = TypeStatusMessage.sending; //sending
+        this.statusMessage = TypeStatusMessage.sending;
         this.dateSend      = (int)(System.currentTimeMillis()/1000);
     }
 
