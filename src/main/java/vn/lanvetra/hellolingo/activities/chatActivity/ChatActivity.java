@@ -134,7 +134,7 @@ public class ChatActivity extends MyActivity implements DialogGetKey.HandlerOnCl
 
     private InterfaceChat interfaceChat = new InterfaceChat() {
         @Override
-        public void receiveRequestFriend(int IdSFSPartner, final int status) {
+        public void receiveRequestFriend(int friendId, final int status) {
             // SFS callbacks touch views, so each one is posted to the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
@@ -491,7 +491,7 @@ public class ChatActivity extends MyActivity implements DialogGetKey.HandlerOnCl
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float value = ((Float) (animation.getAnimatedValue())).floatValue();
+                    float value = (float) animation.getAnimatedValue();
                     mTopic.setTranslationX(value);
                 }
 

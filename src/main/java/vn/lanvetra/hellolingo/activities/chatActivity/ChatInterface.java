@@ -37,7 +37,7 @@ class ChatInterface {
 		/**
 		 * Receives the topic text and its remaining time already formatted as a string.
 		 */
-		void updateTopic(String msg, String remainingTime);
+		void updateTopic(String topic, String remainingTime);
 
 		void waitingBuyKey();
 

@@ -287,9 +287,9 @@ public class TeacherActivity extends MyActivity implements MenuDrawerRight.Actio
         }
     }
 
-    public void showDialogMessageWaring(String messageResource) {
+    public void showDialogMessageWaring(String message) {
         DialogNpc dialogMessage = new DialogNpc(this);
-        dialogMessage.setContentMessage(messageResource);
+        dialogMessage.setContentMessage(message);
         dialogMessage.setTextActionPositive(R.string.text_button_ok);
         dialogMessage.setVisibilityActionNegative(View.GONE);
         dialogMessage.showDialog();

@@ -17,9 +17,9 @@ interface TeacherInterface {
         void updateMessageItem(int itemIndex);
 
         /**
-         * message is a string resource id, such as R.string.error_review_friend.
+         * resId is a string resource id, such as R.string.error_review_friend.
          */
-        void showMessage(int message);
+        void showMessage(int resId);
 
         void updateFriendLastMessage(String content);
 

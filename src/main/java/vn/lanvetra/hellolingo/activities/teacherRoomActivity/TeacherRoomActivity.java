@@ -301,8 +301,7 @@ public class TeacherRoomActivity extends MyActivity implements TeacherRoomInterf
                 @Override
                 public void run() {
                     if (errorCode == 0) {
-                        Teacher teacher = mJoiningTeacher;
-                        startChatWithTeacher(teacher);
+                        startChatWithTeacher(mJoiningTeacher);
                     } else {
                         Log.show("Quan", "Join room error " + errorCode);
                         Toast.makeText(TeacherRoomActivity.this, getResources().getString(R.string.error_join_room), Toast.LENGTH_LONG).show();
