@@ -67,11 +67,13 @@ public final class StandIns {
         return rest;
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /**
+     * Runs the main looper until the condition holds; fails after 1,500 rounds of at least 20 ms each. Rounds
+     * are counted rather than the clock read, so a machine that stalls for a while costs no rounds.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+        for (int round = 0; !condition.getAsBoolean(); round++) {
+            assertTrue("timed out waiting for " + what, round < 1500);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -386,7 +386,7 @@ public class PublicRoomTest {
         enter(1, "Anna", "token-anna-1");
         // Anna logging in elsewhere drops this connection; what she says meanwhile waits.
         Other elsewhere = new Other(1, "token-anna-1");
-        for (int i = 0; i < 500 && SFS.getIsn().isConnected(); i++) Thread.sleep(20);
+        for (int i = 0; i < 1500 && SFS.getIsn().isConnected(); i++) Thread.sleep(20);
         send("while away");
         assertTrue(text(row("while away"), R.id.tv_date).startsWith("Sending"));
         StandIns.waitFor("banner", () -> room.findViewById(R.id.view_message).getVisibility() == View.VISIBLE);

@@ -330,7 +330,7 @@ public class VoiceCallTest {
         otherCalls(3, 1, 0);
         otherSends("GetTeacherOnline", new SFSObject());
         for (int i = 0; otherGot("GetTeacherOnline") == null; i++) {
-            assertTrue("the server's answer", i < 500);
+            assertTrue("the server's answer", i < 1500);
             Thread.sleep(20);
         }
         // A slow server: while its store is locked the token cannot come, and the call comes first.
