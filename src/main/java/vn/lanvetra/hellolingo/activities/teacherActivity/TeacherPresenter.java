@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Locale;
 
 import vn.lanvetra.hellolingo.R;
-import vn.lanvetra.hellolingo.handleSFS.HandleFile;
 import vn.lanvetra.hellolingo.handleSFS.SFS;
 import vn.lanvetra.hellolingo.models.FriendInfo;
 import vn.lanvetra.hellolingo.models.Message;
@@ -394,7 +393,7 @@ class TeacherPresenter implements TeacherInterface.RequiredPresenter {
         for (int i = 0; i < message.size(); i++) {
             if (message.get(i).getTypeMessage() == TypeMessage.AUDIO_MESSAGE) {
                 // The content holds only the file name; the file is in the app's audio folder.
-                mModel.deleteFileAudio(HandleFile.getFilePath() + message.get(i).getContentMessage());
+                mModel.deleteFileAudio(message.get(i).getAudioFilePath());
             }
         }
     }
