@@ -332,7 +332,7 @@ public class SelfStudyTest {
 
     /** Waits for the user's turn (the nth line shown), then the recognizer hears the words. */
     private static void say(RecyclerView list, int nth, String words) {
-        StandIns.waitFor("line " + nth, () -> list.getAdapter().getItemCount() == nth);
+        StandIns.waitFor("line " + nth, Duration.ofMillis(20), () -> list.getAdapter().getItemCount() == nth);
         ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         recognizer.triggerOnReadyForSpeech(new Bundle());
         Bundle results = new Bundle();
@@ -377,7 +377,7 @@ public class SelfStudyTest {
         assertEquals(1, new SharedPre(app).getRole());
         say(list, 1, "hello my name is anna");
         say(list, 3, "where are you");
-        StandIns.waitFor("the finish dialog", () -> finishDialog(screen) != null);
+        StandIns.waitFor("the finish dialog", Duration.ofMillis(20), () -> finishDialog(screen) != null);
         // 5 stars and 3 stars (3 words of 4) average 4: the coin is asked for.
         assertEquals(5f, ((RatingBar) item(list, 0).findViewById(R.id.rtb_rating)).getRating(), 0);
         assertEquals(3f, ((RatingBar) item(list, 2).findViewById(R.id.rtb_rating)).getRating(), 0);
@@ -392,7 +392,7 @@ public class SelfStudyTest {
         dialog.findViewById(R.id.tv_action_positive).performClick();
         say(list, 1, "hello my name is anna");
         say(list, 3, "where are you from");
-        StandIns.waitFor("the finish dialog", () -> finishDialog(screen) != null);
+        StandIns.waitFor("the finish dialog", Duration.ofMillis(20), () -> finishDialog(screen) != null);
         assertEquals(5f, db.loadConversation(11).getReachStar(), 0);
         dialog = finishDialog(screen).getView();
         assertEquals(View.GONE, dialog.findViewById(R.id.view_get_coin_container).getVisibility());

@@ -68,10 +68,16 @@ public final class StandIns {
     }
 
     /**
-     * Runs the main looper until the condition holds; fails after 1,500 rounds of at least 20 ms each. Rounds
-     * are counted rather than the clock read, so a machine that stalls for a while costs no rounds.
+     * Runs what is due on the main looper until the condition holds; fails after 1,500 rounds of at least 20 ms
+     * each. Rounds are counted rather than the clock read, so a machine that stalls for a while costs no rounds.
+     * The looper's clock stays where it is, so no timer of the app fires however long the other threads take.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
+        waitFor(what, Duration.ZERO, condition);
+    }
+
+    /** As waitFor, for a step paced by the app's own timers: each round moves the looper's clock on by tick. */
+    public static void waitFor(String what, Duration tick, BooleanSupplier condition) {
         for (int round = 0; !condition.getAsBoolean(); round++) {
             assertTrue("timed out waiting for " + what, round < 1500);
             try {
@@ -79,7 +85,7 @@ public final class StandIns {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(tick);
         }
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class StartTest {
         SharedPre saved = new SharedPre(RuntimeEnvironment.getApplication());
         saved.saveProfile("{\"user_id\":1,\"access_token\":\"token-anna-1\",\"user_name\":\"Anna\"}");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StandIns.waitFor("the next screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        StandIns.waitFor("the next screen", Duration.ofMillis(20), () -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         // The server's answer is saved: the coins include today's login reward.
         assertEquals(StandIns.start().store.findUser(1).coin, saved.getProfileUser().getCoin());

@@ -149,7 +149,7 @@ public class InputPanelTest {
     private void openChatWithYuki() {
         new SharedPre(RuntimeEnvironment.getApplication()).saveProfile("{\"user_id\":1}");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StandIns.waitFor("main", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        StandIns.waitFor("main", Duration.ofMillis(20), () -> shadowOf(splash).peekNextStartedActivity() != null);
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         StandIns.waitFor("chat server login", () -> main.myUser.getUserIdSfs() != 0);
         shadowOf((ListView) main.findViewById(R.id.lv_online_rooms)).performItemClick(0);

@@ -116,7 +116,7 @@ public class ChatActivityTest {
     private void tapPartnerTile(int userId) {
         new SharedPre(RuntimeEnvironment.getApplication()).saveProfile("{\"user_id\":" + userId + "}");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StandIns.waitFor("main", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        StandIns.waitFor("main", Duration.ofMillis(20), () -> shadowOf(splash).peekNextStartedActivity() != null);
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         StandIns.waitFor("chat server login", () -> main.myUser.getUserIdSfs() != 0);
         ListView rooms = main.findViewById(R.id.lv_online_rooms);

@@ -114,7 +114,7 @@ public class MainScreenTest {
     /** Runs Splash with the saved profile (load_config and the login) until it opens the main screen. */
     static MainActivity startFromSplash() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().get();
-        StandIns.waitFor("splash opens main", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        StandIns.waitFor("splash opens main", Duration.ofMillis(20), () -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -97,7 +97,7 @@ public class VoiceCallTest {
         before = rest.store.findUser(id).copy();
         new SharedPre(RuntimeEnvironment.getApplication()).saveProfile("{\"user_id\":" + id + "}");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StandIns.waitFor("main", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        StandIns.waitFor("main", Duration.ofMillis(20), () -> shadowOf(splash).peekNextStartedActivity() != null);
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         StandIns.waitFor("chat server login", () -> main.myUser.getUserIdSfs() != 0);
     }
