@@ -1,5 +1,6 @@
 package vn.lanvetra.hellolingo;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -55,6 +56,10 @@ public final class StandIns {
         System.setProperty("hellolingo.sfs_host", "127.0.0.1");
         System.setProperty("hellolingo.sfs_port", String.valueOf(chatPort));
         Log.isDebug = true;
+        // Robolectric moves the looper's clock 15 ms for each frame an animator draws, and plays an endless one
+        // twice: the chat screens' topic marquee would carry it 16-19 s on inside a wait for the servers, past the
+        // app's timers. With animator durations off, as a device's developer setting allows, each ends at once.
+        ValueAnimator.setDurationScale(0f);
         try {
             // ButterKnife blocks clicks until the main looper runs once after a click; a test that ends
             // before that would leave the next test's clicks blocked.
