@@ -38,7 +38,11 @@ public class Start {
         Activity current = Robolectric.buildActivity(first, intent).setup().get();
         started.add(current);
         System.out.println("started " + current.getClass().getName());
-        for (int quiet = 0; quiet < 20; quiet++) {
+        // The splash goes on only once the login answers: until it has finished, its rounds are not quiet.
+        for (int quiet = 0; quiet < 20 || current instanceof SplashActivity && !current.isFinishing(); quiet++) {
+            if (quiet == 1500) {
+                throw new IllegalStateException("timed out following " + current.getClass().getName());
+            }
             try {
                 // Gives server answers real time to arrive before the looper moves on.
                 Thread.sleep(100);
