@@ -297,12 +297,15 @@ public class FriendsTest {
         Peer minh = new Peer(2);
         signIn(1);
         StandIns.waitFor("the server's list", () -> listed(3) != null);
+        StandIns.waitFor("Anna in", () -> minh.sfs.getBuddyManager().getBuddyList().stream()
+                .anyMatch(buddy -> buddy.getName().equals("1") && buddy.isOnline()));
         // Anna's connection drops; Minh writes meanwhile; the app's reconnect loop logs in again.
         ((SmartFox) ReflectionHelpers.getField(SFS.getIsn(), "sfsClient")).disconnect();
         StandIns.waitFor("Anna away", () -> minh.sfs.getBuddyManager().getBuddyList().stream()
                 .anyMatch(buddy -> buddy.getName().equals("1") && !buddy.isOnline()));
         minh.say(1, "Are you there?");
         minh.say(1, "Call me");
+        minh.await("BuddyMessage", o -> "Call me".equals(o.getUtfString("content")));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         TextView badge = main.findViewById(R.id.tv_notify);
         StandIns.waitFor("the unread messages", () -> listed(2).getCountMessageUnRead() == 2);
@@ -344,7 +347,9 @@ public class FriendsTest {
         shadowOf(main).receiveResult(opened.intent, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
         assertTrue(shadowOf(chat).getResultIntent().hasExtra(Constant.TIME_CHAT));
         StandIns.waitFor("no unread messages", () -> badge.getVisibility() == View.GONE);
-        // A tap on the ad row while the list updates (no position yet) is dropped.
+        // A tap on the ad row while the list updates (no position yet) is dropped; the tap lock of the chat's
+        // opening has run out by then.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView rows = main.findViewById(R.id.rv_friends);
         View ad = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -398,8 +403,10 @@ public class FriendsTest {
         signIn(1);
         FriendActivity chat = openChat("Minh");
         StandIns.waitFor("the message sent meanwhile", () -> has(messages(chat), "Sent from my phone", 3));
+        TextView topic = chat.findViewById(R.id.tv_topic_content);
+        StandIns.waitFor("the topic", () -> topic.getText().length() > 0);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.view_topic_container).getVisibility());
-        assertTrue(((TextView) chat.findViewById(R.id.tv_topic_content)).getText().length() > 0);
+        assertTrue(topic.getText().length() > 0);
 
         ((EditText) chat.findViewById(R.id.ed_input_message)).setText("Hello Minh");
         click(chat.findViewById(R.id.view_send_message));
@@ -409,6 +416,7 @@ public class FriendsTest {
 
         minh.say(1, "Hi Anna");
         StandIns.waitFor("the answer", () -> has(messages(chat), "Hi Anna", 3) && has(messages(chat), "Hello Minh", 3));
+        StandIns.waitFor("the answer stored", () -> has(new MessageSQLite(chat).getMessages(2), "Hi Anna", 3));
 
         chat.onBackPressed();
         assertTrue(chat.isFinishing());
@@ -496,7 +504,8 @@ public class FriendsTest {
         signIn(1);
         FriendActivity chat = openChat("Minh");
         minh.say(1, "See you");
-        StandIns.waitFor("the message", () -> has(messages(chat), "See you", 3));
+        StandIns.waitFor("the message", () -> has(messages(chat), "See you", 3)
+                && has(new MessageSQLite(chat).getMessages(2), "See you", 3));
 
         drawer(chat, R.id.view_review_friend);
         Dialog rate = ShadowDialog.getLatestDialog();
@@ -544,6 +553,7 @@ public class FriendsTest {
         Intent intent = new Intent(chat, ProfileFriendActivity.class).putExtra("friend_profile", known(5, "Emma", 0));
         ProfileFriendActivity profile = Robolectric.buildActivity(ProfileFriendActivity.class, intent).setup().get();
         StandIns.waitFor("the profile", () -> "Emma".equals(((Toolbar) profile.findViewById(R.id.toolbar)).getTitle()));
+        ShadowToast.reset();
         shadowOf(profile).clickMenuItem(R.id.action_add_friend);
         confirm(null);
         toast(profile, R.string.msg_request_friend_teacher_error);

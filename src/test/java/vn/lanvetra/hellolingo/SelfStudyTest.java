@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -199,6 +200,11 @@ public class SelfStudyTest {
         assertEquals(2, list.getAdapter().getItemCount());
         // The server's newer topics (versions 2 and 3) replace the old ones on back.
         settle();
+        Object presenter = ReflectionHelpers.getField(topics, "mPresenter");
+        StandIns.waitFor("the server's topics", () -> {
+            List<?> update = ReflectionHelpers.getField(presenter, "mUpdateTopics");
+            return update != null && !update.isEmpty();
+        });
         topics.onBackPressed();
         StandIns.waitFor("the topics updated", () -> db.loadTopics().size() == 3);
         assertEquals("Travel", db.loadTopics().get(1).getName());
@@ -288,6 +294,8 @@ public class SelfStudyTest {
         item(list, 0).performClick();
         assertEquals(app.getString(R.string.msg_waiting_load_data), ShadowToast.getTextOfLatestToast());
         settle();
+        Object presenter = ReflectionHelpers.getField(screen, "mPresenter");
+        StandIns.waitFor("the sentences of 99", () -> !ReflectionHelpers.<Boolean>getField(presenter, "mIsDownloadPart"));
         assertEquals(View.VISIBLE, item(list, 1).findViewById(R.id.iv_conversation_status).getVisibility());
         assertEquals(View.GONE, item(list, 1).findViewById(R.id.view_progress_loading).getVisibility());
         assertEquals(0, db.loadConversation(99).getStatus());

@@ -114,11 +114,13 @@ public class ChatActivityTest {
 
     /** Signs the app in as the user through the splash, then taps Home's partner tile. */
     private void tapPartnerTile(int userId) {
+        // The application's user outlives a sign-out: a second sign-in waits for a chat server id of its own.
+        int earlierSfsId = main == null ? 0 : main.myUser.getUserIdSfs();
         new SharedPre(RuntimeEnvironment.getApplication()).saveProfile("{\"user_id\":" + userId + "}");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         StandIns.waitFor("main", Duration.ofMillis(20), () -> shadowOf(splash).peekNextStartedActivity() != null);
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        StandIns.waitFor("chat server login", () -> main.myUser.getUserIdSfs() != 0);
+        StandIns.waitFor("chat server login", () -> main.myUser.getUserIdSfs() != earlierSfsId);
         ListView rooms = main.findViewById(R.id.lv_online_rooms);
         shadowOf(rooms).performItemClick(0);
         chatIntent = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -210,6 +212,7 @@ public class ChatActivityTest {
         matchWithPartner(filter);
         assertEquals(0, chat.myUser.getGenderRequest());
         assertEquals(keys - 1, chat.myUser.getKeyRoom());
+        StandIns.waitFor("partner matched", () -> partnerGot("ChatPartner") != null);
         SFSObject found = partnerGot("ChatPartner");
         assertEquals("Anna", found.getUtfString("NAME"));
         assertEquals(chat.myUser.getUserIdSfs(), (int) found.getInt("id_chat"));
@@ -267,6 +270,7 @@ public class ChatActivityTest {
         assertEquals(1, (int) partnerGot("UpdateStatus").getInt("status"));
         send.performClick();
         StandIns.waitFor("my message sent", () -> shownMessages().equals("Hello Yuki|Sent\n"));
+        StandIns.waitFor("my message at the partner", () -> partnerGot("PartnerChat") != null);
         SFSObject mine = partnerGot("PartnerChat");
         assertEquals("Hello Yuki", mine.getUtfString("content"));
         // A blank message is not sent.

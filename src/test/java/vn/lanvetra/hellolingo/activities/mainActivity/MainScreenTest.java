@@ -113,8 +113,11 @@ public class MainScreenTest {
 
     /** Runs Splash with the saved profile (load_config and the login) until it opens the main screen. */
     static MainActivity startFromSplash() {
+        Config old = Constant.CONFIG;
         Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().get();
         StandIns.waitFor("splash opens main", Duration.ofMillis(20), () -> shadowOf(splash).peekNextStartedActivity() != null);
+        // load_config answers apart from the login; the main screen reads Constant.CONFIG as it opens.
+        StandIns.waitFor("load_config", () -> Constant.CONFIG != old);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();

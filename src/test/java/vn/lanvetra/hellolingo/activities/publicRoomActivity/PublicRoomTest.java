@@ -262,6 +262,7 @@ public class PublicRoomTest {
         assertTrue(prefs().getBoolean("KEY_SHOW_POLICY", false));
         assertNull(policy());
         room.finish();
+        StandIns.waitFor("left", () -> carlos.has("userExitRoom", null));
         open();
         assertNull(policy());
         // Opened from the menu, its cancel leaves the room.

@@ -39,6 +39,7 @@ import vn.lanvetra.hellolingo.StandIns;
 import vn.lanvetra.hellolingo.activities.mainActivity.MainActivity;
 import vn.lanvetra.hellolingo.activities.profileFriendActivity.ProfileFriendActivity;
 import vn.lanvetra.hellolingo.activities.teacherRoomActivity.TeacherRoomActivity;
+import vn.lanvetra.hellolingo.fragment.videoFragment.VideoFragment;
 import vn.lanvetra.hellolingo.handleSFS.HandleFile;
 import vn.lanvetra.hellolingo.handleSFS.SFS;
 import vn.lanvetra.hellolingo.models.Teacher;
@@ -281,6 +282,8 @@ public class TeacherTest {
         StandIns.waitFor("my voice message", () -> shown.contains(3));
 
         // The call rings the teacher; the teacher answers
+        VideoFragment video = (VideoFragment) chat.getSupportFragmentManager().findFragmentById(R.id.layout_call_video);
+        StandIns.waitFor("the call token", video::isCanCallVideo);
         shadowOf(chat).clickMenuItem(R.id.action_call);
         StandIns.waitFor("the teacher's phone rings", () -> find("CALL_VIDEO") != null);
         assertEquals(2, (int) find("CALL_VIDEO").getInt("TYPE_VIDEO"));

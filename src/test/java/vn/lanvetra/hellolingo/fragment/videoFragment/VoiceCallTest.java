@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -290,6 +291,7 @@ public class VoiceCallTest {
         StandIns.waitFor("the token", () -> video(chat).isCanCallVideo());
 
         // Minh's call is refused while calls are switched off.
+        StandIns.waitFor("calls switched off", () -> !Constant.CONFIG.isEnableVoiceCall());
         shadowOf(chat).clickMenuItem(R.id.action_call);
         assertEquals(chat.getString(R.string.enable_video_call),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
@@ -300,10 +302,12 @@ public class VoiceCallTest {
         StandIns.waitFor("ringing", () -> callView(chat, R.id.view_accept_call).getVisibility() == View.VISIBLE);
         assertEquals(chat.getString(R.string.calling, "Anna"), status(chat));
         callView(chat, R.id.view_end_call).performClick();
-        callAtOther(4);
+        int declined = callAtOther(4).getInt("ID_CALL");
 
         otherCalls(2, 1, 0);
-        StandIns.waitFor("ringing again", () -> callView(chat, R.id.view_accept_call).getVisibility() == View.VISIBLE);
+        // The declined call's answer button stays as it was: the new ring is the one with a new call id.
+        StandIns.waitFor("ringing again", () -> callView(chat, R.id.view_accept_call).getVisibility() == View.VISIBLE
+                && ReflectionHelpers.<Integer>getField(video(chat), "idCallWithPartner") != declined);
         callView(chat, R.id.view_accept_call).performClick();
         SFSObject accepted = callAtOther(3);
         idle(9);
