@@ -199,7 +199,6 @@ public class SelfStudyTest {
         RecyclerView list = topics.findViewById(R.id.rv_topic);
         assertEquals(2, list.getAdapter().getItemCount());
         // The server's newer topics (versions 2 and 3) replace the old ones on back.
-        settle();
         Object presenter = ReflectionHelpers.getField(topics, "mPresenter");
         StandIns.waitFor("the server's topics", () -> {
             List<?> update = ReflectionHelpers.getField(presenter, "mUpdateTopics");
@@ -293,7 +292,6 @@ public class SelfStudyTest {
         }
         item(list, 0).performClick();
         assertEquals(app.getString(R.string.msg_waiting_load_data), ShadowToast.getTextOfLatestToast());
-        settle();
         Object presenter = ReflectionHelpers.getField(screen, "mPresenter");
         StandIns.waitFor("the sentences of 99", () -> !ReflectionHelpers.<Boolean>getField(presenter, "mIsDownloadPart"));
         assertEquals(View.VISIBLE, item(list, 1).findViewById(R.id.iv_conversation_status).getVisibility());

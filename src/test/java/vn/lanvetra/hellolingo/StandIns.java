@@ -2,6 +2,7 @@ package vn.lanvetra.hellolingo;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import sfs2x.client.SmartFox;
@@ -22,6 +25,10 @@ import sfs2x.client.requests.JoinRoomRequest;
 import sfs2x.client.requests.LoginRequest;
 import standin.ChatServer;
 import standin.RestServer;
+import vn.lanvetra.hellolingo.activities.mainActivity.MainActivity;
+import vn.lanvetra.hellolingo.activities.spashActivity.SplashActivity;
+import vn.lanvetra.hellolingo.constants.Constant;
+import vn.lanvetra.hellolingo.models.Config;
 import vn.lanvetra.hellolingo.other.Log;
 
 import static org.junit.Assert.assertEquals;
@@ -92,6 +99,23 @@ public final class StandIns {
             }
             shadowOf(Looper.getMainLooper()).idleFor(tick);
         }
+    }
+
+    /**
+     * Runs the splash with the saved profile until it opens the main screen and the config it loads has come (the
+     * two answers come in either order), then opens the main screen.
+     */
+    public static MainActivity startFromSplash() {
+        Config old = Constant.CONFIG;
+        // Started activities are kept for the whole application: those of an earlier screen are not the splash's.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().get();
+        waitFor("splash opens main", Duration.ofMillis(20), () -> shadowOf(splash).peekNextStartedActivity() != null);
+        // The main screen reads Constant.CONFIG as it opens.
+        waitFor("load_config", () -> Constant.CONFIG != old);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     /** Closes the chat screen and checks that its topic countdown, shown in time, stops with it. */

@@ -1,7 +1,6 @@
 package vn.lanvetra.hellolingo.handleview;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -63,7 +62,6 @@ import vn.lanvetra.hellolingo.R;
 import vn.lanvetra.hellolingo.StandIns;
 import vn.lanvetra.hellolingo.activities.chatActivity.ChatActivity;
 import vn.lanvetra.hellolingo.activities.mainActivity.MainActivity;
-import vn.lanvetra.hellolingo.activities.spashActivity.SplashActivity;
 import vn.lanvetra.hellolingo.fragment.TranslatorFragment;
 import vn.lanvetra.hellolingo.handleSFS.HandleFile;
 import vn.lanvetra.hellolingo.handleSFS.SFS;
@@ -148,9 +146,7 @@ public class InputPanelTest {
     /** From the splash to Home's partner tile, then a search that Yuki answers. */
     private void openChatWithYuki() {
         new SharedPre(RuntimeEnvironment.getApplication()).saveProfile("{\"user_id\":1}");
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StandIns.waitFor("main", Duration.ofMillis(20), () -> shadowOf(splash).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        main = StandIns.startFromSplash();
         StandIns.waitFor("chat server login", () -> main.myUser.getUserIdSfs() != 0);
         shadowOf((ListView) main.findViewById(R.id.lv_online_rooms)).performItemClick(0);
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;

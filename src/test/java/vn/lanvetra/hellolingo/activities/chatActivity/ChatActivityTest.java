@@ -52,7 +52,6 @@ import standin.RestServer;
 import vn.lanvetra.hellolingo.R;
 import vn.lanvetra.hellolingo.StandIns;
 import vn.lanvetra.hellolingo.activities.mainActivity.MainActivity;
-import vn.lanvetra.hellolingo.activities.spashActivity.SplashActivity;
 import vn.lanvetra.hellolingo.constants.Constant;
 import vn.lanvetra.hellolingo.handleSFS.SFS;
 import vn.lanvetra.hellolingo.savedata.SharedPre;
@@ -117,9 +116,7 @@ public class ChatActivityTest {
         // The application's user outlives a sign-out: a second sign-in waits for a chat server id of its own.
         int earlierSfsId = main == null ? 0 : main.myUser.getUserIdSfs();
         new SharedPre(RuntimeEnvironment.getApplication()).saveProfile("{\"user_id\":" + userId + "}");
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StandIns.waitFor("main", Duration.ofMillis(20), () -> shadowOf(splash).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        main = StandIns.startFromSplash();
         StandIns.waitFor("chat server login", () -> main.myUser.getUserIdSfs() != earlierSfsId);
         ListView rooms = main.findViewById(R.id.lv_online_rooms);
         shadowOf(rooms).performItemClick(0);

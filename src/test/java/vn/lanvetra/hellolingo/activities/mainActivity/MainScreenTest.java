@@ -111,18 +111,6 @@ public class MainScreenTest {
         return main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
     }
 
-    /** Runs Splash with the saved profile (load_config and the login) until it opens the main screen. */
-    static MainActivity startFromSplash() {
-        Config old = Constant.CONFIG;
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().get();
-        StandIns.waitFor("splash opens main", Duration.ofMillis(20), () -> shadowOf(splash).peekNextStartedActivity() != null);
-        // load_config answers apart from the login; the main screen reads Constant.CONFIG as it opens.
-        StandIns.waitFor("load_config", () -> Constant.CONFIG != old);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    }
-
     static void waitForLogin(MainActivity activity) {
         StandIns.waitFor("chat login", () -> activity.myUser.getUserIdSfs() > 0 && SFS.getIsn().isConnected());
     }
@@ -251,7 +239,7 @@ public class MainScreenTest {
                 rest.store.config.addProperty("MEASSAGE_CONFIG", messages[config]);
                 rest.store.config.addProperty("LINK_UPDATE", "market://details?id=vn.lanvetra.hellolingo");
             }
-            main = startFromSplash();
+            main = StandIns.startFromSplash();
             assertEquals(config, Constant.CONFIG.getConfig());
             Dialog dialog = shownDialog(messages[config]);
             View cancel = dialog.findViewById(R.id.tv_action_negative);
@@ -273,7 +261,7 @@ public class MainScreenTest {
     public void rewardsAfterLogin() {
         // The first login of the day carries the daily reward.
         newUser(rest, "Lan", 0);
-        main = startFromSplash();
+        main = StandIns.startFromSplash();
         Dialog dialog = shownDialog("Daily bonus");
         assertEquals("2", text(dialog, R.id.tv_give_coin));
         assertEquals(View.GONE, dialog.findViewById(R.id.view_achievement).getVisibility());
@@ -282,7 +270,7 @@ public class MainScreenTest {
         // 600 minutes of chat reach the silver medal: a level-up reward with the medal.
         ((HellolingoApplication) main.getApplication()).setMyUser(null);
         newUser(rest, "Lin", 600 * 60);
-        main = startFromSplash();
+        main = StandIns.startFromSplash();
         dialog = shownDialog("New medal!");
         assertEquals("7", text(dialog, R.id.tv_give_coin));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.view_achievement).getVisibility());

@@ -44,7 +44,6 @@ import vn.lanvetra.hellolingo.StandIns;
 import vn.lanvetra.hellolingo.activities.chatActivity.ChatActivity;
 import vn.lanvetra.hellolingo.activities.friendActivity.FriendActivity;
 import vn.lanvetra.hellolingo.activities.mainActivity.MainActivity;
-import vn.lanvetra.hellolingo.activities.spashActivity.SplashActivity;
 import vn.lanvetra.hellolingo.constants.Constant;
 import vn.lanvetra.hellolingo.models.Config;
 import vn.lanvetra.hellolingo.savedata.SharedPre;
@@ -97,9 +96,7 @@ public class VoiceCallTest {
     private void signIn(int id) {
         before = rest.store.findUser(id).copy();
         new SharedPre(RuntimeEnvironment.getApplication()).saveProfile("{\"user_id\":" + id + "}");
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StandIns.waitFor("main", Duration.ofMillis(20), () -> shadowOf(splash).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        main = StandIns.startFromSplash();
         StandIns.waitFor("chat server login", () -> main.myUser.getUserIdSfs() != 0);
     }
 
@@ -291,7 +288,6 @@ public class VoiceCallTest {
         StandIns.waitFor("the token", () -> video(chat).isCanCallVideo());
 
         // Minh's call is refused while calls are switched off.
-        StandIns.waitFor("calls switched off", () -> !Constant.CONFIG.isEnableVoiceCall());
         shadowOf(chat).clickMenuItem(R.id.action_call);
         assertEquals(chat.getString(R.string.enable_video_call),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
